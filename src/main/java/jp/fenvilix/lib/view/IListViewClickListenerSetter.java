@@ -1,0 +1,8 @@
+package jp.fenvilix.lib.view;
+
+public interface IListViewClickListenerSetter
+{
+	public void setOnListViewClickListener(IListViewClickListener listener);
+
+	public void notifyUpdate();
+}

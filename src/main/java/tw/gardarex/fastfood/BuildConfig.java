@@ -1,0 +1,5 @@
+package tw.gardarex.fastfood;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}
