@@ -41,8 +41,8 @@ public final class MachiTopViewController extends ControllerBase {
 	}
 
 	private void setupAdIcons() {
-		String imgBase = mActivity.getString(___2("ad_icon_img_base", "string"));
-		final String urlBase = mActivity.getString(___2("ad_icon_url_base", "string"));
+		String imgBase = mActivity.getString(_resource("ad_icon_img_base", "string"));
+		final String urlBase = mActivity.getString(_resource("ad_icon_url_base", "string"));
 		
 		for (int i = 0; i < 3; i++) {
 			final int index = i + 1;

@@ -137,7 +137,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 				Sound.buttonTouch.start();
 				
 				// フェードアウトを開始
-				Animation animOut = AnimationUtils.loadAnimation(mActivity, ___2("fade_out", "anim"));
+				Animation animOut = AnimationUtils.loadAnimation(mActivity, _resource("fade_out", "anim"));
 				animOut.setAnimationListener(new Animation.AnimationListener() {
 					@Override public void onAnimationStart(Animation animation) {}
 					@Override public void onAnimationRepeat(Animation animation) {}
@@ -147,7 +147,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 					public void onAnimationEnd(Animation animation) {
 						// ページの更新とフェードインを開始
 						setupCurrentPage(mCurrentPage + 1);
-						Animation animIn = AnimationUtils.loadAnimation(mActivity, ___2("fade_in", "anim"));
+						Animation animIn = AnimationUtils.loadAnimation(mActivity, _resource("fade_in", "anim"));
 						mParent.getChildContainer().startAnimation(animIn);
 					}
 				});
@@ -177,7 +177,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 				Sound.buttonTouch.start();
 				
 				// フェードアウトを開始
-				Animation animOut = AnimationUtils.loadAnimation(mActivity, ___2("fade_out", "anim"));
+				Animation animOut = AnimationUtils.loadAnimation(mActivity, _resource("fade_out", "anim"));
 				animOut.setAnimationListener(new Animation.AnimationListener() {
 					@Override public void onAnimationStart(Animation animation) {}
 					@Override public void onAnimationRepeat(Animation animation) {}
@@ -187,7 +187,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 					public void onAnimationEnd(Animation animation) {
 						// ページの更新とフェードインを開始
 						setupCurrentPage(mCurrentPage - 1);
-						Animation animIn = AnimationUtils.loadAnimation(mActivity, ___2("fade_in", "anim"));
+						Animation animIn = AnimationUtils.loadAnimation(mActivity, _resource("fade_in", "anim"));
 						mParent.getChildContainer().startAnimation(animIn);
 					}
 				});

@@ -127,7 +127,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
 			public void onClick( View v ) {
 				Sound.buttonTouch.start();
 
-				Animation fadeOut = AnimationUtils.loadAnimation( mActivity, ___2( "fade_out", "anim" ) );
+				Animation fadeOut = AnimationUtils.loadAnimation( mActivity, _resource( "fade_out", "anim" ) );
 				fadeOut.setAnimationListener( new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart( Animation animation ) {
@@ -140,7 +140,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
 					public void onAnimationEnd( Animation animation ) {
 						setupCurrentPage( mCurrentPage + 1 );
 
-						Animation fadeIn = AnimationUtils.loadAnimation( mActivity, ___2( "fade_in", "anim" ) );
+						Animation fadeIn = AnimationUtils.loadAnimation( mActivity, _resource( "fade_in", "anim" ) );
 						mParent.getChildContainer().startAnimation( fadeIn );
 					}
 				});
@@ -169,7 +169,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
 			public void onClick( View v ) {
 				Sound.buttonTouch.start();
 
-				Animation fadeOut = AnimationUtils.loadAnimation( mActivity, ___2( "fade_out", "anim" ) );
+				Animation fadeOut = AnimationUtils.loadAnimation( mActivity, _resource( "fade_out", "anim" ) );
 				fadeOut.setAnimationListener( new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart( Animation animation ) {
@@ -182,7 +182,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
 					public void onAnimationEnd( Animation animation ) {
 						setupCurrentPage( mCurrentPage - 1 );
 
-						Animation fadeIn = AnimationUtils.loadAnimation( mActivity, ___2( "fade_in", "anim" ) );
+						Animation fadeIn = AnimationUtils.loadAnimation( mActivity, _resource( "fade_in", "anim" ) );
 						mParent.getChildContainer().startAnimation( fadeIn );
 					}
 				});
