@@ -2,19 +2,32 @@ package tw.gardarex.fastfood;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import add.xnos.util.CaverPreferences;
 import jp.fenvilix.lib.Util;
+import jp.fenvilix.lib.db.PrefBase;
 
 /** Starts the game as MainActivity does, through the splash, and gives tests the screen to work on. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +36,26 @@ public abstract class GameTestBase {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
+	/** The saved game lives in static caches that outlast a test: each test starts from a new game. */
 	@Before
-	public void setUpMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	public void newGame() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		// frames (and so animations) move only as the test lets time pass, a frame each idle()
+		ShadowChoreographer.setPaused(true);
+		for (String name : new String[] { "mapInt", "mapBoolean", "mapLong", "mapString" }) {
+			Field f = CaverPreferences.class.getDeclaredField(name);
+			f.setAccessible(true);
+			((Map<?, ?>) f.get(null)).clear();
+		}
+		for (String name : new String[] { "mSettings", "mEditor" }) {
+			Field f = PrefBase.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -44,20 +74,25 @@ public abstract class GameTestBase {
 
 	/** Runs the main looper until a view with that id is on screen (the splash waits 5 real seconds). */
 	protected View waitFor(String id) {
+		waitUntil("shown: " + id, () -> view(id) != null);
+		return view(id);
+	}
+
+	/** Runs the main looper, with the game's real-time timers going on, until the condition holds. */
+	protected void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			idle();
-			View v = view(id);
-			if (v != null) {
-				return v;
+			if (condition.getAsBoolean()) {
+				return;
 			}
-			sleep(100);
+			sleep(50);
 		}
-		throw new AssertionError("never shown: " + id);
+		throw new AssertionError("never " + what);
 	}
 
 	protected void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	protected static void sleep(long ms) {
@@ -79,5 +114,31 @@ public abstract class GameTestBase {
 	protected void click(String id) {
 		view(id).performClick();
 		idle();
+	}
+
+	/** Row n of a list as its adapter makes it. */
+	protected View row(String listId, int n) {
+		ListView list = (ListView) view(listId);
+		return list.getAdapter().getView(n, null, list);
+	}
+
+	protected static View child(View row, String id) {
+		return row.findViewById(Util.getId(row.getContext(), id, "id"));
+	}
+
+	protected String string(String name) {
+		return activity.getString(Util.getId(activity, name, "string"));
+	}
+
+	/** The message of the dialog on screen, which is then closed. */
+	protected String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		String msg = shadowOf(d).getMessage().toString();
+		d.dismiss();
+		idle();
+		return msg;
 	}
 }
