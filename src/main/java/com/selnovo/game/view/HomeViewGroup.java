@@ -251,7 +251,7 @@ public final class HomeViewGroup extends ViewGroupBase {
 		easyTracker.activityStop(mActivity);
 	}
 
-	public void destory() {
+	public void destroy() {
 		if (mDestroyed) {
 			return;
 		}
