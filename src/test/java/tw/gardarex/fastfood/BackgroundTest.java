@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import add.xnos._XnosOverlayView;
 import add.xnos.util.TutorialView;
 import add.xnos.util.UIDcreater;
 import add.xnos.util.UpdatePrefDAO;
@@ -82,7 +80,7 @@ public class BackgroundTest extends GameTestBase {
 	}
 
 	private void setStartTime(long time) throws Exception {
-		Field f = NotifyService.class.getDeclaredField("_startTime");
+		java.lang.reflect.Field f = NotifyService.class.getDeclaredField("_startTime");
 		f.setAccessible(true);
 		f.set(null, time);
 	}
@@ -129,13 +127,7 @@ public class BackgroundTest extends GameTestBase {
 	}
 
 	private View tutorialCard() throws Exception {
-		Field instance = _XnosOverlayView.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		Field tutorial = _XnosOverlayView.class.getDeclaredField("_tutorial");
-		tutorial.setAccessible(true);
-		Field frame = TutorialView.class.getDeclaredField("windowFrame");
-		frame.setAccessible(true);
-		return (View) frame.get(tutorial.get(instance.get(null)));
+		return (View) field(overlayPart("_tutorial"), TutorialView.class, "windowFrame");
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import add.xnos._XnosOverlayView;
 import add.xnos.util.CaverPreferences;
 import jp.fenvilix.lib.Util;
 import jp.fenvilix.lib.db.PrefBase;
@@ -55,6 +56,18 @@ public abstract class GameTestBase {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** A private field of the game's, for the parts that it keeps to itself (the overlay's views). */
+	protected static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** One of the parts of the overlay the game lays over every screen. */
+	protected static Object overlayPart(String name) throws Exception {
+		return field(field(null, _XnosOverlayView.class, "_instance"), _XnosOverlayView.class, name);
 	}
 
 	protected static Context app() {

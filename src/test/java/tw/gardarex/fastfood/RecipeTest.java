@@ -15,12 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import add.xnos._XnosOverlayView;
 import add.xnos.util.TweetView;
 import com.selnovo.game.db.PrefDAO;
 
@@ -187,13 +184,7 @@ public class RecipeTest extends GameTestBase {
 	}
 
 	private View tweetButton() throws Exception {
-		Field instance = _XnosOverlayView.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		Field tweet = _XnosOverlayView.class.getDeclaredField("_tweet");
-		tweet.setAccessible(true);
-		Field obj = TweetView.class.getDeclaredField("_obj");
-		obj.setAccessible(true);
-		return (View) obj.get(tweet.get(instance.get(null)));
+		return (View) field(overlayPart("_tweet"), TweetView.class, "_obj");
 	}
 
 	private void developFirstEkiben() {
