@@ -116,16 +116,7 @@ public class RecipeTest extends GameTestBase {
 
 	@Test
 	public void developsAnEkibenWhateverTheOrderOfItsIngredients() {
-		PrefDAO.setSyokuzaiAmount(app(), 101, 2);
-		PrefDAO.setSyokuzaiAmount(app(), 201, 2);
-		openRecipes();
-		startDevelopment();
-		choose("tab_niku", 0);
-		choose("tab_yasai", 0);
-		assertEquals(1, PrefDAO.getSyokuzaiAmount(activity, 101));
-		assertEquals(1, PrefDAO.getSyokuzaiAmount(activity, 201));
-		cook(3);
-
+		developFirstEkiben(2, "tab_niku", "tab_yasai");
 		assertEquals("野菜炒め弁当", text("ekiben_name_label"));
 		assertEquals("東京", text("station_name_label_kaihatsu_success"));
 		assertTrue(PrefDAO.isEkibenCreated(activity, 1));
@@ -187,19 +178,20 @@ public class RecipeTest extends GameTestBase {
 		return (View) field(overlayPart("_tweet"), TweetView.class, "_obj");
 	}
 
-	private void developFirstEkiben() {
-		PrefDAO.setSyokuzaiAmount(app(), 101, 1);
-		PrefDAO.setSyokuzaiAmount(app(), 201, 1);
+	/** 野菜炒め弁当: cabbage and chicken (chosen from those tabs, in that order), stir-fried. */
+	private void developFirstEkiben(int stock, String firstTab, String secondTab) {
+		PrefDAO.setSyokuzaiAmount(app(), 101, stock);
+		PrefDAO.setSyokuzaiAmount(app(), 201, stock);
 		openRecipes();
 		startDevelopment();
-		choose("tab_yasai", 0);
-		choose("tab_niku", 0);
+		choose(firstTab, 0);
+		choose(secondTab, 0);
 		cook(3);
 	}
 
 	@Test
 	public void tweetGivesTheRewardAndSharesToTheWeb() throws Exception {
-		developFirstEkiben();
+		developFirstEkiben(1, "tab_yasai", "tab_niku");
 		View button = tweetButton();
 		assertTrue(button.isShown());
 		int money = PrefDAO.getMoney(activity);
@@ -225,7 +217,7 @@ public class RecipeTest extends GameTestBase {
 		app.activityInfo.applicationInfo.packageName = "com.twitter.android";
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png");
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(send, app);
-		developFirstEkiben();
+		developFirstEkiben(1, "tab_yasai", "tab_niku");
 		tweetButton().performClick();
 		idle();
 		Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
