@@ -110,6 +110,17 @@ public class ShopTest extends GameTestBase {
 		idle();
 		assertEquals(string("MSG_PRODUCT_SELLING_MAX_TEPPAN"), dialogMessage());
 		assertNotEquals(-1L, PrefDAO.getSalingMain(activity, 3));
+		// ekiben 2 (とんかつ弁当) is of the same station, so of the same full counter
+		PrefDAO.setEkibenCreated(app(), 2, true);
+		PrefDAO.setSyokuzaiAmount(app(), 301, 3);
+		click("exit_button_shop");
+		click("main_button");
+		View second = row("listview_shop_make", 1);
+		assertEquals("とんかつ弁当", ((TextView) child(second, "ekiben_label")).getText().toString());
+		child(second, "button").performClick();
+		idle();
+		assertEquals(string("MSG_PRODUCT_SELLING_MAX_TEPPAN"), dialogMessage());
+		assertEquals("8", text("capacity_label"));
 	}
 
 	private void newGameKeepingNothing() {

@@ -1,12 +1,20 @@
 package tw.gardarex.fastfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.selnovo.game.db.PrefDAO;
 
 
 public class StartTest extends GameTestBase {
@@ -27,5 +35,33 @@ public class StartTest extends GameTestBase {
 		assertEquals(String.format("%,d円", money), text("money_label"));
 		assertTrue(activity.productCSV.getAll().size() > 0);
 		assertTrue(activity.zakkaCSV.getAll().size() > 0);
+	}
+
+	@Test
+	public void thirdBootAsksForAReviewUntilItIsGiven() {
+		PrefDAO.setBootCount(app(), 2);
+		startGame();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(string("REVIEW_REQUEST"), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 後で
+		idle();
+		controller.pause().stop().destroy();
+
+		startGame();
+		ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(string("REVIEW_REQUEST"), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 実行
+		idle();
+		Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=tw.gardarex.fastfood", store.getDataString());
+		assertFalse(PrefDAO.getAskReview(activity));
+		controller.pause().stop().destroy();
+
+		startGame();
+		assertEquals(5, PrefDAO.getBootCount(activity));
+		assertNull(dialogMessage());
 	}
 }

@@ -304,7 +304,7 @@ public final class ShopMakeView extends ViewBase {
 
 	private void onClickListView(View view, int id) {
 		int ekibenSellingSlotIndex = -1;
-		int sellingListTypus = id%3;
+		int sellingListTypus = StationCSV.getInstance(mActivity).getUribaId((id-1)/3+1);
 		switch (sellingListTypus) {
 		case 1:
 			for (int i = 0; i < mMaxAmount; i++) {
