@@ -45,7 +45,7 @@ public class TweetCreater {
 			int width = 17;
 			while (s < len) {
 				if ((len - 1) < (s + width)) {
-					buf.add(info.substring(s, len - 1));
+					buf.add(info.substring(s, len));
 					break;
 				}
 				buf.add(info.substring(s, s + width));

@@ -153,7 +153,7 @@ public class _XnosOverlayView {
 						act).execute();
 			}
 
-		}, XnosValue.XGC_TIMER_INTERVAL);
+		}, XnosValue.XGC_TIMER_INTERVAL, XnosValue.XGC_TIMER_INTERVAL);
 	}
 
 	public void __setScene(int scene) {

@@ -97,16 +97,17 @@ public class MyZip
 			}
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ZipInputStream zin = new ZipInputStream(bis);
+			ZipEntry entry = null;
 			try
 			{
-				zin.getNextEntry();
+				entry = zin.getNextEntry();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
 			result = null;
-			if (zin != null)
+			if (entry != null)
 			{
 				ByteArrayOutputStream dstMemory = null;
 				try
@@ -214,6 +215,7 @@ public class MyZip
 				{
 					zip = MyZip.encode(data);
 					fos.write(zip);
+					result = true;
 				}
 				catch (IOException e)
 				{
@@ -230,10 +232,9 @@ public class MyZip
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					result = false;
 				}
 			}
-
-			result = true;
 		}
 		return result;
 	}

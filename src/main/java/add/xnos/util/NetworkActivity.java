@@ -113,7 +113,7 @@ public class NetworkActivity extends Activity
 		webView.setWebViewClient(new CustomWebviewClient());
 		webView.clearCache(true);
 
-		String formatPath = "http://user.gamecenter.example/%s/%s.html";
+		String formatPath = "https://user.gamecenter.example/%s/%s.html";
 		String url = String.format(formatPath, "twtatsujin", uid);
 
 		webView.loadUrl(url);

@@ -40,6 +40,7 @@ public class NetworkSender extends AsyncTask<Void, Integer, Void>
 
 	protected Void doInBackground(Void... param)
 	{
+		HttpURLConnection con = null;
 		try
 		{
 			if(Util.APPLICATION_CONTEXT == null)
@@ -57,7 +58,7 @@ public class NetworkSender extends AsyncTask<Void, Integer, Void>
 
 			URL u = new URL(url);
 
-			HttpURLConnection con = (HttpURLConnection) u.openConnection();
+			con = (HttpURLConnection) u.openConnection();
 			con.setReadTimeout(XnosValue.TIMEOUT);
 			con.setConnectTimeout(XnosValue.TIMEOUT);
 			con.setRequestMethod("GET");
@@ -77,6 +78,13 @@ public class NetworkSender extends AsyncTask<Void, Integer, Void>
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			if (con != null)
+			{
+				con.disconnect();
+			}
 		}
 		
 		this._ctx = null;

@@ -94,7 +94,7 @@ public class UIDcreater {
 	        return ret;
         }
         catch( Exception e ){
-        	return null; 
+        	return new HashMap<String, String>();
         }
     }
 }

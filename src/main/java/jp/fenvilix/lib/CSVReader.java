@@ -26,9 +26,13 @@ public final class CSVReader {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		String str;
 		List<String[]> list = new ArrayList<String[]>();
-		while((str = br.readLine()) != null) {
-			String[] value = str.split(",");
-			list.add(value);
+		try {
+			while((str = br.readLine()) != null) {
+				String[] value = str.split(",");
+				list.add(value);
+			}
+		} finally {
+			br.close();
 		}
 		return list;
 	}

@@ -108,6 +108,10 @@ public class MainActivity extends Activity implements IViewGroup {
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(getApplicationContext()).activityStop(this);
+
+		if(mCurrentView != null) {
+			mCurrentView.onStop();
+		}
 	}
 
 	@Override

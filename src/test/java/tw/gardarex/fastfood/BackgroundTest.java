@@ -11,14 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import add.xnos.util.MyZip;
 import add.xnos.util.TutorialView;
 import add.xnos.util.UIDcreater;
 import add.xnos.util.UpdatePrefDAO;
@@ -152,27 +150,12 @@ public class BackgroundTest extends GameTestBase {
 		assertEquals(View.GONE, card.getVisibility()); // step 0 is done
 	}
 
-	/** Requests to the stats server, caught on this machine (the server is not to be had). */
-	private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
-	private static boolean sCatching;
-
-	private static void catchRequests() {
-		if (sCatching) {
-			return;
-		}
-		sCatching = true;
-		URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
-			@Override
-			protected URLConnection openConnection(URL u) {
-				REQUESTS.add(u.toString());
-				return new HttpURLConnection(u) {
-					@Override public void connect() throws IOException { throw new IOException("no server here"); }
-					@Override public java.io.InputStream getInputStream() throws IOException { throw new IOException("no server here"); }
-					@Override public void disconnect() { }
-					@Override public boolean usingProxy() { return false; }
-				};
-			}
-		});
+	@Test
+	public void theUidIsKeptInItsFileAndASaveThatWritesNothingSaysSo() {
+		assertNotNull(UIDcreater.getUID(app()));
+		File kept = new File(Environment.getExternalStorageDirectory(), "xnos/twtatsujin/XGC_USER_ID");
+		assertTrue(kept.isFile());
+		assertFalse(MyZip.save(kept.getParent(), "UID_1".getBytes())); // a folder can't be opened as the file
 	}
 
 	private List<String> statsWithMoney(int money) {

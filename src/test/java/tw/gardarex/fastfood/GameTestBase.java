@@ -10,9 +10,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,6 +65,35 @@ public abstract class GameTestBase {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** Requests to the game's servers, caught on this machine (no server is to be had). */
+	protected static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+	/** What a caught request reads, once, by its address; the others fail. */
+	protected static final Map<String, InputStream> ANSWERS = new ConcurrentHashMap<>();
+	private static boolean sCatching;
+
+	protected static void catchRequests() {
+		if (sCatching) {
+			return;
+		}
+		sCatching = true;
+		URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL u) {
+				REQUESTS.add(u.toString());
+				InputStream answer = ANSWERS.remove(u.toString());
+				return new HttpURLConnection(u) {
+					@Override public void connect() throws IOException { throw new IOException("no server here"); }
+					@Override public InputStream getInputStream() throws IOException {
+						if (answer == null) throw new IOException("no server here");
+						return answer;
+					}
+					@Override public void disconnect() { }
+					@Override public boolean usingProxy() { return false; }
+				};
+			}
+		});
 	}
 
 	/** A private field of the game's, for the parts that it keeps to itself (the overlay's views). */

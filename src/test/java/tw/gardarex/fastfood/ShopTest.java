@@ -8,6 +8,10 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 
 import com.selnovo.game.db.PrefDAO;
@@ -73,6 +77,28 @@ public class ShopTest extends GameTestBase {
 		assertNull(view("listview_shop_make"));
 		waitUntil("the chosen order", () -> bubbleShown("main"));
 		assertEquals("やさいいため", text("fukidashi_label_main"));
+	}
+
+	@Test
+	public void anAdIconWhoseReadDropsIsClosed() {
+		catchRequests();
+		AtomicBoolean closed = new AtomicBoolean();
+		ANSWERS.put(app().getString(R.string.ad_icon_img_base) + "1.png", new InputStream() {
+			private int sent;
+
+			@Override
+			public int read() throws IOException {
+				if (sent++ < 10) return 0;
+				throw new IOException("connection dropped");
+			}
+
+			@Override
+			public void close() {
+				closed.set(true);
+			}
+		});
+		startGame();
+		waitUntil("the dropped read closed", closed::get);
 	}
 
 	@Test

@@ -3,18 +3,22 @@ package tw.gardarex.fastfood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.selnovo.game.db.PrefDAO;
+import com.selnovo.game.db.Sound;
 
 
 public class StartTest extends GameTestBase {
@@ -35,6 +39,21 @@ public class StartTest extends GameTestBase {
 		assertEquals(String.format("%,d円", money), text("money_label"));
 		assertTrue(activity.productCSV.getAll().size() > 0);
 		assertTrue(activity.zakkaCSV.getAll().size() > 0);
+	}
+
+	@Test
+	public void aSoundThatFailsIsMadeAgainAndTheOldPlayersReleased() {
+		startGame();
+		MediaPlayer failing = Sound.closeTouch.mp;
+		MediaPlayer other = Sound.buttonTouch.mp;
+		failing.release();
+		shadowOf(failing).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // throws, as after release()
+		click("main_button"); // plays closeTouch
+		assertEquals(string("MSG_NO_RECIPE"), dialogMessage());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(other).getState());
+		assertNotSame(failing, Sound.closeTouch.mp);
+		Sound.closeTouch.start();
+		assertTrue(Sound.closeTouch.mp.isPlaying());
 	}
 
 	@Test

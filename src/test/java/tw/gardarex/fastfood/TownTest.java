@@ -147,7 +147,7 @@ public class TownTest extends GameTestBase {
 		WebView web = (WebView) layout.getChildAt(1);
 		String uid = UIDcreater.getUID(activity);
 		assertNotNull(uid);
-		assertEquals("http://user.gamecenter.example/twtatsujin/" + uid + ".html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://user.gamecenter.example/twtatsujin/" + uid + ".html", shadowOf(web).getLastLoadedUrl());
 		page.get().findViewById(1).performClick();
 		assertTrue(page.get().isFinishing());
 	}

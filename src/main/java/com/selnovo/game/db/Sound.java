@@ -288,6 +288,7 @@ public class Sound {
 				mp.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				release();
 				init();
 			}
 		}

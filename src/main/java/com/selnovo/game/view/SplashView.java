@@ -89,6 +89,7 @@ public class SplashView extends ViewBase {
 	
 	@Override
 	public void destroy() {
+		mTimer.cancel();
 		try {
 			if (mBgm != null) {
 				mBgm.reset();
@@ -129,6 +130,7 @@ public class SplashView extends ViewBase {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (mDestroyed) return;
 					try {
 						askReview();
 						mParent.changeToView(2, SplashView.this);

@@ -2,6 +2,8 @@ package jp.fenvilix.lib.img;
 
 import java.io.File;
 
+import android.net.Uri;
+
 /**
  * ネットから取得した画像のキャッシュ(アプリのキャッシュディレクトリ)
  */
@@ -14,7 +16,7 @@ public final class ImageCache
 	 */
 	public static File getFile(File cacheDir, String url)
 	{
-		return new File(cacheDir, PREFIX + Integer.toHexString(url.hashCode()));
+		return new File(cacheDir, PREFIX + Uri.encode(url));
 	}
 
 	/**

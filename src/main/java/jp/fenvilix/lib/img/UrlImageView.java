@@ -19,7 +19,6 @@ import android.widget.ImageView;
 public class UrlImageView extends ImageView
 {
 	private Request mRequest;
-	private Bitmap mBitmap;
 
 	public UrlImageView(Context context)
 	{
@@ -33,13 +32,7 @@ public class UrlImageView extends ImageView
 
 	public void setImageUrl(String url)
 	{
-		final Request request = new Request(url, getContext().getCacheDir(), new Runnable() {
-			@Override
-			public void run()
-			{
-				setImageBitmap(mBitmap);
-			}
-		});
+		final Request request = new Request(url, getContext().getCacheDir());
 		mRequest = request;
 
 		new Thread(new Runnable() {
@@ -51,29 +44,46 @@ public class UrlImageView extends ImageView
 		}).start();
 	}
 
-	private void load(Request request)
+	private void load(final Request request)
 	{
 		request.setStatus(Request.Status.LOADING);
 		File file = ImageCache.getFile(request.getCacheDir(), request.getUrl());
 		try {
 			if (!file.exists()) {
-				File tmp = new File(file.getPath() + ".tmp");
-				InputStream in = new URL(request.getUrl()).openStream();
-				OutputStream out = new FileOutputStream(tmp);
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
+				// 同じURLを同時に読んでも書き込み先が重ならないように、一時ファイルは読み込みごとに作る
+				File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+				InputStream in = null;
+				OutputStream out = null;
+				try {
+					in = new URL(request.getUrl()).openStream();
+					out = new FileOutputStream(tmp);
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+					out.close();
+					in.close();
+					tmp.renameTo(file);
+				} finally {
+					if (out != null) out.close();
+					if (in != null) in.close();
+					tmp.delete();
 				}
-				out.close();
-				in.close();
-				tmp.renameTo(file);
 			}
-			Bitmap bm = BitmapFactory.decodeFile(file.getPath());
+			final Bitmap bm = BitmapFactory.decodeFile(file.getPath());
 			request.setStatus(Request.Status.LOADED);
-			if (bm != null && request == mRequest) {
-				mBitmap = bm;
-				post(request.getRunnable());
+			if (bm != null) {
+				// 表示はUIスレッドで、その時点の最新の要求のものだけ
+				post(new Runnable() {
+					@Override
+					public void run()
+					{
+						if (request == mRequest) {
+							setImageBitmap(bm);
+						}
+					}
+				});
 			}
 		} catch (Exception e) {
 			request.setStatus(Request.Status.WAIT);

@@ -104,6 +104,10 @@ public final class MachiViewGroup extends ViewGroupBase {
 
 	 @Override
 	public void destroy(){
+		if( mFrontView != null ){
+			mFrontView.destroy();
+			mFrontView = null;
+		}
 	 	 super.destroy();
 	 }
 

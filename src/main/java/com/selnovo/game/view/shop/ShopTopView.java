@@ -742,8 +742,8 @@ public class ShopTopView extends ViewBase {
 			public void run() {
 				if (!isPause && !mDestroyed) {
 					checkSaleTime();
+					checkOrderTime();
 				}
-				checkOrderTime();
 			}
 		});
 	}
