@@ -60,7 +60,7 @@ public final class HomeViewGroup extends ViewGroupBase {
 		mParent = parent;
 		mContainer = viewParent;
 		
-		View.inflate(activity, ___2("home_group", "layout"), viewParent);
+		View.inflate(activity, _resource("home_group", "layout"), viewParent);
 		
 		// インスタンス生成
 		Resources res = activity.getResources();

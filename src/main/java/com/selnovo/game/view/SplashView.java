@@ -71,7 +71,7 @@ public class SplashView extends ViewBase {
 		}).start();
 		
 		try {
-			mBgm = MediaPlayer.create(mActivity, ___2("sound_splash", "raw"));
+			mBgm = MediaPlayer.create(mActivity, _resource("sound_splash", "raw"));
 			if (mBgm != null)
 				mBgm.start();
 		} catch (Exception ignore) {

@@ -83,37 +83,37 @@ public abstract class ViewBase
 
 	public int __(String id)
 	{
-		return ___2(id, "id");
+		return _resource(id, "id");
 	}
 
-	public int ___2(String id, String type)
+	public int _resource(String id, String type)
 	{
 		return Util.getId(mActivity, id, type);
 	}
 
 	public int _string(String id)
 	{
-		return ___2(id, "string");
+		return _resource(id, "string");
 	}
 
 	public int _integer(String id)
 	{
-		return ___2(id, "integer");
+		return _resource(id, "integer");
 	}
 	
 	public int _layout(String id)
 	{
-		return ___2(id, "layout");
+		return _resource(id, "layout");
 	}
 
 	public int _drawable(String id)
 	{
-		return ___2(id, "drawable");
+		return _resource(id, "drawable");
 	}
 
 	public int _raw(String id)
 	{
-		return ___2(id, "raw");
+		return _resource(id, "raw");
 	}
 
 	protected void cleanViews()

@@ -124,7 +124,7 @@ public final class EkibenPopup extends ViewBase
 				// 効果音再生 //
 				Sound.closeTouch.start();
 
-				Animation anim = AnimationUtils.loadAnimation(mActivity, ___2("popup_close", "anim") );
+				Animation anim = AnimationUtils.loadAnimation(mActivity, _resource("popup_close", "anim") );
 				anim.setAnimationListener(new Animation.AnimationListener() {
 		            public void onAnimationStart(Animation animation) {
 
@@ -140,7 +140,7 @@ public final class EkibenPopup extends ViewBase
 		});
 
 		View targetBG = (View)mActivity.findViewById( __("background_popup") );
-		Animation popupAnim = AnimationUtils.loadAnimation( activity, ___2("popup_open","anim") );
+		Animation popupAnim = AnimationUtils.loadAnimation( activity, _resource("popup_open","anim") );
 		targetBG.startAnimation( popupAnim );
 	}
 

@@ -251,7 +251,7 @@ public class ShopTopView extends ViewBase {
 		Bitmap shopBitmap = mBitmapList.get(_drawable("icon_yazirushi_org"));
 		// 矢印アニメーション定義
 		Animation yajirushiAnimation = AnimationUtils.loadAnimation(
-				act, ___2("yajirushi", "anim")
+				act, _resource("yajirushi", "anim")
 		);
 
 		ImageView mainYajirushi = (ImageView) act.findViewById(__("main_yajirushi"));
@@ -882,7 +882,7 @@ public class ShopTopView extends ViewBase {
 
 				if (container != null) {
 					Animation fukidashiAnimation = AnimationUtils.loadAnimation(
-							mActivity, ___2("fukidashi", "anim")
+							mActivity, _resource("fukidashi", "anim")
 					);
 					fukidashiAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override

@@ -555,7 +555,7 @@ public final class SyokuzaiTopView extends ViewBase {
         if (PrefDAO.getSyokuzaiStatus(mActivity, id) >= 2) {
             int resId = Util.getId(mActivity, "ami_" + String.valueOf(id - 500), "id");
             View v = mActivity.findViewById(resId);
-            Animation anim = AnimationUtils.loadAnimation(mActivity, ___2("ami_fish_on", "anim"));
+            Animation anim = AnimationUtils.loadAnimation(mActivity, _resource("ami_fish_on", "anim"));
             v.startAnimation(anim);
         }
     }
@@ -599,7 +599,7 @@ public final class SyokuzaiTopView extends ViewBase {
                     v.startAnimation(t);
                 }
                 else {
-                    Animation anim = AnimationUtils.loadAnimation(mActivity, ___2("niku_scale", "anim"));
+                    Animation anim = AnimationUtils.loadAnimation(mActivity, _resource("niku_scale", "anim"));
                     v.startAnimation(anim);
                 }
             }
@@ -685,28 +685,28 @@ public final class SyokuzaiTopView extends ViewBase {
             case 1: {
                 bm = mBitmapList.get(_drawable("touch_yasai_1"));
                 v.setImageBitmap(bm);
-                anim = AnimationUtils.loadAnimation(mActivity, ___2("yasai_hatsuga", "anim"));
+                anim = AnimationUtils.loadAnimation(mActivity, _resource("yasai_hatsuga", "anim"));
                 v.startAnimation(anim);
                 break;
             }
             case 2: {
                 bm = mBitmapList.get(_drawable("touch_tori_1"));
                 v.setImageBitmap(bm);
-                anim = AnimationUtils.loadAnimation(mActivity, ___2("syukakubutsu_seityou_after", "anim"));
+                anim = AnimationUtils.loadAnimation(mActivity, _resource("syukakubutsu_seityou_after", "anim"));
                 v.startAnimation(anim);
                 break;
             }
             case 3: {
                 bm = mBitmapList.get(_drawable("touch_buta_1"));
                 v.setImageBitmap(bm);
-                anim = AnimationUtils.loadAnimation(mActivity, ___2("syukakubutsu_seityou_after", "anim"));
+                anim = AnimationUtils.loadAnimation(mActivity, _resource("syukakubutsu_seityou_after", "anim"));
                 v.startAnimation(anim);
                 break;
             }
             case 4: {
                 bm = mBitmapList.get(_drawable("touch_ushi_1"));
                 v.setImageBitmap(bm);
-                anim = AnimationUtils.loadAnimation(mActivity, ___2("syukakubutsu_seityou_after", "anim"));
+                anim = AnimationUtils.loadAnimation(mActivity, _resource("syukakubutsu_seityou_after", "anim"));
                 v.startAnimation(anim);
                 break;
             }
@@ -742,7 +742,7 @@ public final class SyokuzaiTopView extends ViewBase {
         ImageView v = (ImageView)mActivity.findViewById(resId);
         if (type != 5) {
             Animation anim = AnimationUtils.loadAnimation(mActivity,
-                                                          ___2("syukakubutsu_seityou_before", "anim"));
+                                                          _resource("syukakubutsu_seityou_before", "anim"));
             final int viewId = resId;
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -777,7 +777,7 @@ public final class SyokuzaiTopView extends ViewBase {
                     }
                     targetView.setImageBitmap(bm);
                     Animation anim = AnimationUtils.loadAnimation(mActivity,
-                                                                  ___2("syukakubutsu_seityou_after", "anim"));
+                                                                  _resource("syukakubutsu_seityou_after", "anim"));
                     targetView.startAnimation(anim);
                     PrefDAO.setSyokuzaiStatus(mActivity, type * 100 + _id, 2);
                 }
@@ -910,12 +910,12 @@ public final class SyokuzaiTopView extends ViewBase {
         int animId = 0;
         switch (type) {
             case 1:
-                animId = ___2("yasai_syukaku", "anim");
+                animId = _resource("yasai_syukaku", "anim");
                 break;
             case 2:
             case 3:
             case 4:
-                animId = ___2("niku_syukaku", "anim");
+                animId = _resource("niku_syukaku", "anim");
                 break;
             default:
                 break;
