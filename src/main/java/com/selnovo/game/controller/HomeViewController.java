@@ -56,7 +56,7 @@ public final class HomeViewController extends ControllerBase {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_syokuzai"), _drawable("btn_syokuzai_highlighted"));
-					((HomeViewGroup) mView).changeToView(10, null);
+					((HomeViewGroup) mView).changeToView(HomeViewGroup.SCENE_SYOKUZAI, null);
 				}
 			}
 		});
@@ -79,7 +79,7 @@ public final class HomeViewController extends ControllerBase {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_recipe"), _drawable("btn_recipe_highlighted"));
-					((HomeViewGroup) mView).changeToView(20, null);
+					((HomeViewGroup) mView).changeToView(HomeViewGroup.SCENE_RECIPE, null);
 				}
 			}
 		});
@@ -102,7 +102,7 @@ public final class HomeViewController extends ControllerBase {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_shop"), _drawable("btn_ekiben_highlighted"));
-					((HomeViewGroup) mView).changeToView(30, null);
+					((HomeViewGroup) mView).changeToView(HomeViewGroup.SCENE_SHOP, null);
 				}
 			}
 		});
@@ -125,7 +125,7 @@ public final class HomeViewController extends ControllerBase {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_machi"), _drawable("btn_machi_highlighted"));
-					((HomeViewGroup) mView).changeToView(40, null);
+					((HomeViewGroup) mView).changeToView(HomeViewGroup.SCENE_MACHI, null);
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public final class HomeViewController extends ControllerBase {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_zukan"), _drawable("btn_zukan_highlighted"));
-					((HomeViewGroup) mView).changeToView(50, null);
+					((HomeViewGroup) mView).changeToView(HomeViewGroup.SCENE_ZUKAN, null);
 				}
 			}
 		});

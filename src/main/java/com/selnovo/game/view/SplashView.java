@@ -133,7 +133,7 @@ public class SplashView extends ViewBase {
 					if (mDestroyed) return;
 					try {
 						askReview();
-						mParent.changeToView(2, SplashView.this);
+						mParent.changeToView(MainActivity.SCENE_HOME, SplashView.this);
 					} catch (Exception ignore) {
 					}
 				}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -48,7 +49,7 @@ public class AdWebView extends WebView
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setPluginsEnabled(true);
 
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setWebViewClient(new WebViewClient()
 		{
 			public boolean shouldOverrideUrlLoading(WebView view, String load_url)
@@ -63,7 +64,7 @@ public class AdWebView extends WebView
 				{
 					try
 					{
-						ctx.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(load_url)));
+						ctx.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(load_url)));
 					} catch (Exception e) {
 					}
 				}

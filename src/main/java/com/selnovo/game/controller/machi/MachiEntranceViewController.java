@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.Sound;
+import com.selnovo.game.view.machi.MachiViewGroup;
 
 import jp.fenvilix.lib.Util;
 import jp.fenvilix.lib.controller.ControllerBase;
@@ -33,7 +34,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
-				mParent.changeToView(10, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_TOP, mView);
 			}
 		});
 	}
@@ -52,7 +53,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.shopEnter.start();
-				mParent.changeToView(30, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_SHOP, mView);
 			}
 		});
 	}

@@ -76,8 +76,8 @@ public final class MachiTopViewController extends ControllerBase {
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
-				((MachiViewGroup) mParent).setShopType(101);
-				mParent.changeToView(20, mView);
+				((MachiViewGroup) mParent).setShopType(MachiViewGroup.SHOP_TYPE_KIPPU);
+				mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 			}
 		});
 	}
@@ -96,8 +96,8 @@ public final class MachiTopViewController extends ControllerBase {
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
-				((MachiViewGroup) mParent).setShopType(102);
-				mParent.changeToView(20, mView);
+				((MachiViewGroup) mParent).setShopType(MachiViewGroup.SHOP_TYPE_ICHIBA);
+				mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 			}
 		});
 	}
@@ -116,8 +116,8 @@ public final class MachiTopViewController extends ControllerBase {
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
-				((MachiViewGroup) mParent).setShopType(103);
-				mParent.changeToView(20, mView);
+				((MachiViewGroup) mParent).setShopType(MachiViewGroup.SHOP_TYPE_ZAKKA);
+				mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 			}
 		});
 	}

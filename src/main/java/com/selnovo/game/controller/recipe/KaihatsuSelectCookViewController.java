@@ -132,7 +132,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
 				resetCook();
-				mParent.changeToView(100, mView);
+				mParent.changeToView(KaihatsuViewGroup.SCENE_STEP1, mView);
 			}
 		});
 	}
@@ -294,7 +294,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 								public void run() {
 									Sound.cookFailed.start();
 									try {
-										mParent.changeToView(300, mView);
+										mParent.changeToView(KaihatsuViewGroup.SCENE_FAILED, mView);
 									} catch(Exception e) {}
 								}
 							});
@@ -305,7 +305,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 								public void run() {
 									Sound.cookSuccess.start();
 									try {
-										mParent.changeToView(400, mView);
+										mParent.changeToView(KaihatsuViewGroup.SCENE_SUCCESS, mView);
 									} catch(Exception e) {}
 								}
 							});

@@ -96,7 +96,7 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 					alert.show();
 				} else {
 					Sound.buttonTouch.start();
-					mParent.changeToView(200, mView);
+					mParent.changeToView(KaihatsuViewGroup.SCENE_STEP2, mView);
 				}
 			}
 		});

@@ -86,7 +86,7 @@ public final class RecipeByStationViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
 
-				((IViewGroup)mView).changeToView(20, null);
+				((IViewGroup)mView).changeToView(RecipeByStationView.SCENE_STATION_LIST, null);
 			}
 		});
 	}

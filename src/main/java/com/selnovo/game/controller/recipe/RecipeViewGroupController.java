@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selnovo.game.db.Sound;
+import com.selnovo.game.view.recipe.RecipeViewGroup;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -68,7 +69,7 @@ public final class RecipeViewGroupController extends ControllerBase {
 
 					resetButtonImage();
 					setImageBitmap(__("tab_station"), _drawable("tab_recipelist_eki_on"));
-					((ViewGroupBase)mView).changeToView(10, null);
+					((ViewGroupBase)mView).changeToView(RecipeViewGroup.SCENE_RECIPE_BY_STATION, null);
 				}
 			}
 		});
@@ -97,7 +98,7 @@ public final class RecipeViewGroupController extends ControllerBase {
 
 					resetButtonImage();
 					setImageBitmap(__("tab_mikaihatsu"), _drawable("tab_recipelist_mikaihatsu_on"));
-					((ViewGroupBase)mView).changeToView(20, null);
+					((ViewGroupBase)mView).changeToView(RecipeViewGroup.SCENE_RECIPE_BY_MIKAIHATSU, null);
 				}
 			}
 		});
@@ -126,7 +127,7 @@ public final class RecipeViewGroupController extends ControllerBase {
 
 					resetButtonImage();
 					setImageBitmap(__("tab_all_available"), _drawable("tab_recipelist_ichiran_on"));
-					((ViewGroupBase)mView).changeToView(30, null);
+					((ViewGroupBase)mView).changeToView(RecipeViewGroup.SCENE_RECIPE_ALL_AVAILABLE, null);
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.selnovo.game.db.Sound;
+import com.selnovo.game.view.recipe.RecipeByStationView;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -47,7 +48,7 @@ public final class StationListViewController extends ControllerBase {
 			public void onClick(View clickedView) {
 				Sound.closeTouch.start();
 
-				mParent.changeToView(10, mView);
+				mParent.changeToView(RecipeByStationView.SCENE_RECIPE_BY_STATION, mView);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import com.selnovo.game.db.Sound;
 import com.selnovo.game.db.csv.StationCSV;
 import com.selnovo.game.view.shop.ShopMakeView;
 import com.selnovo.game.view.shop.ShopTopView;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public final class ShopMakeViewController extends ControllerBase {
 			@Override
 			public void onClick(View v) {
 				Sound.closeTouch.start();
-				mParent.changeToView(10, mView);
+				mParent.changeToView(ShopViewGroup.SCENE_TOP, mView);
 			}		
 		});
 	}

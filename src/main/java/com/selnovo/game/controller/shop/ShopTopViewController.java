@@ -12,6 +12,7 @@ import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.db.csv.ProductCSV;
 import com.selnovo.game.view.shop.ShopTopView;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import java.util.Date;
 import java.util.List;
@@ -91,7 +92,7 @@ public final class ShopTopViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
 				if( ShopTopView.hasMain ) {
-					mParent.changeToView(21, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_MAKE_MAIN, mView);
 				}
 				else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -122,7 +123,7 @@ public final class ShopTopViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
 				if( ShopTopView.hasSub ) {
-					mParent.changeToView(22, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_MAKE_SUB, mView);
 				}
 				else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -153,7 +154,7 @@ public final class ShopTopViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
 				if( ShopTopView.hasDessert ) {
-					mParent.changeToView(23, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_MAKE_DESSERT, mView);
 				}
 				else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

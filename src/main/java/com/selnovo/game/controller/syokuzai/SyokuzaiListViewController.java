@@ -85,7 +85,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 					setImageBitmap(__("tab_yasai"), _drawable("tab_yasai_on"));
 
 					// リストの更新
-					view.changeList(10);
+					view.changeList(SyokuzaiListView.LIST_YASAI);
 				}
 			}
 		});
@@ -117,7 +117,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 					setImageBitmap(__("tab_niku"), _drawable("tab_niku_on"));
 
 					// リストの更新
-					view.changeList(20);
+					view.changeList(SyokuzaiListView.LIST_NIKU);
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 					setImageBitmap(__("tab_gyokai"), _drawable("tab_gyokai_on"));
 
 					// リストの更新
-					view.changeList(30);
+					view.changeList(SyokuzaiListView.LIST_GYOKAI);
 				}
 			}
 		});

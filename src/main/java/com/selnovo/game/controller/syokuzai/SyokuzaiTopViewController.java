@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.view.syokuzai.SyokuzaiTopView;
+import com.selnovo.game.view.syokuzai.SyokuzaiViewGroup;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -63,7 +64,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 				button.setImageBitmap(bm);
 
 				// 画面を切り替え
-				mParent.changeToView(20, mView);
+				mParent.changeToView(SyokuzaiViewGroup.SCENE_SYUKAKU, mView);
 			}
 		});
 	}
@@ -87,7 +88,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 				Sound.buttonTouch.start();
 
 				// 画面を切り替え
-				mParent.changeToView(30, mView);
+				mParent.changeToView(SyokuzaiViewGroup.SCENE_TEMOCHI, mView);
 			}
 		});
 	}
@@ -112,7 +113,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 					Sound.buttonTouch.start();
 
 					// 画面を切り替え
-					mParent.changeToView(40, mView);
+					mParent.changeToView(SyokuzaiViewGroup.SCENE_HELP, mView);
 				}
 			}
 		});

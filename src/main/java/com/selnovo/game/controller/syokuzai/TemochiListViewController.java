@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.view.listview.SyokuzaiListView;
+import com.selnovo.game.view.syokuzai.SyokuzaiViewGroup;
 import com.selnovo.game.view.syokuzai.TemochiListView;
 
 import jp.fenvilix.lib.controller.ControllerBase;
@@ -58,7 +59,7 @@ public final class TemochiListViewController extends ControllerBase {
 				Sound.closeTouch.start();
 
 				// 画面を切り替え
-				mParent.changeToView(10, mView);
+				mParent.changeToView(SyokuzaiViewGroup.SCENE_TOP, mView);
 			}
 		});
 	}

@@ -55,7 +55,7 @@ public final class ZukanViewGroupController extends ControllerBase {
 					setImageBitmap( __( "tab_zukan_ekiben_image" ), _drawable( "header_ekiben" ) );
 
 					// 駅弁のビュー
-					( (ZukanViewGroup) mView ).changeToView( 10, null );
+					( (ZukanViewGroup) mView ).changeToView( ZukanViewGroup.SCENE_EKIBEN, null );
 
 				}
 			}
@@ -84,7 +84,7 @@ public final class ZukanViewGroupController extends ControllerBase {
 					setImageBitmap( __( "tab_zukan_syokuzai" ), _drawable( "header_syokuzai" ) );
 
 					// 材料のビュー
-					( (ZukanViewGroup) mView ).changeToView( 20, null );
+					( (ZukanViewGroup) mView ).changeToView( ZukanViewGroup.SCENE_SYOKUZAI, null );
 
 				}
 			}

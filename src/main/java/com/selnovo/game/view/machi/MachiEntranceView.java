@@ -61,13 +61,13 @@ public final class MachiEntranceView extends ViewBase {
 		options2.inPreferredConfig = Bitmap.Config.RGB_565;
 		int drawableId = 0;
 		switch (mShopType) {
-		case 101:
+		case MachiViewGroup.SHOP_TYPE_KIPPU:
 			drawableId = _drawable("header_kippu");
 			break;
-		case 102:
+		case MachiViewGroup.SHOP_TYPE_ICHIBA:
 			drawableId = _drawable("header_ichiba");
 			break;
-		case 103:
+		case MachiViewGroup.SHOP_TYPE_ZAKKA:
 			drawableId = _drawable("header_zakka");
 			break;
 		default:
@@ -121,13 +121,13 @@ public final class MachiEntranceView extends ViewBase {
 		// 店アイコン
 		drawableId = 0;
 		switch (mShopType) {
-		case 101:
+		case MachiViewGroup.SHOP_TYPE_KIPPU:
 			drawableId = _drawable("machi_btn_kippu");
 			break;
-		case 102:
+		case MachiViewGroup.SHOP_TYPE_ICHIBA:
 			drawableId = _drawable("machi_btn_ichiba");
 			break;
-		case 103:
+		case MachiViewGroup.SHOP_TYPE_ZAKKA:
 			drawableId = _drawable("machi_btn_zakka");
 			break;
 		default:
@@ -144,13 +144,13 @@ public final class MachiEntranceView extends ViewBase {
 		TextView label = (TextView) activity.findViewById(__("shop_label"));
 		String text = "";
 		switch (mShopType) {
-		case 101:
+		case MachiViewGroup.SHOP_TYPE_KIPPU:
 			text = res.getString(_string("MSG_KIPPU_URIBA_DESC"));
 			break;
-		case 102:
+		case MachiViewGroup.SHOP_TYPE_ICHIBA:
 			text = res.getString(_string("MSG_ICHIBA_DESC"));
 			break;
-		case 103:
+		case MachiViewGroup.SHOP_TYPE_ZAKKA:
 			text = res.getString(_string("MSG_ZAKKA_DESC"));
 			break;
 		default:

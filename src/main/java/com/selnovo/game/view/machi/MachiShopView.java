@@ -43,17 +43,17 @@ public final class MachiShopView extends ViewBase {
 			String name = "";
 			final int id = (Integer)object;
 			switch (mShopType) {
-			case 101:
+			case MachiViewGroup.SHOP_TYPE_KIPPU:
 				KippuCSV._Kippu k = KippuCSV.getInstance(mActivity).get(id);
 				price = k.getPrice();
 				name = k.getName();
 				break;
-			case 102:
+			case MachiViewGroup.SHOP_TYPE_ICHIBA:
 				SyokuzaiCSV._Syokuzai s = SyokuzaiCSV.getInstance(mActivity).get(id);
 				price = s.getPrice();
 				name = s.getName();
 				break;
-			case 103:
+			case MachiViewGroup.SHOP_TYPE_ZAKKA:
 				ZakkaCSV._Zakka z = ZakkaCSV.getInstance(mActivity).get(id);
 				price = z.getPrice();
 				name = z.getName();
@@ -76,7 +76,7 @@ public final class MachiShopView extends ViewBase {
 			}
 
 			// 購入処理
-			if (mShopType == 102) {
+			if (mShopType == MachiViewGroup.SHOP_TYPE_ICHIBA) {
 				if (PrefDAO.getSyokuzaiAmount(mActivity, id) >= mActivity.getResources().getInteger(_integer("PICKED_ITEM_MAX"))) {
 					Sound.closeTouch.start();
 					AlertDialog.Builder ab = new AlertDialog.Builder(mActivity);
@@ -142,13 +142,13 @@ public final class MachiShopView extends ViewBase {
 		options2.inPreferredConfig = Bitmap.Config.RGB_565;
 		int drawableId = 0;
 		switch (mShopType) {
-		case 101:
+		case MachiViewGroup.SHOP_TYPE_KIPPU:
 			drawableId = _drawable("header_kippu");
 			break;
-		case 102:
+		case MachiViewGroup.SHOP_TYPE_ICHIBA:
 			drawableId = _drawable("header_ichiba");
 			break;
-		case 103:
+		case MachiViewGroup.SHOP_TYPE_ZAKKA:
 			drawableId = _drawable("header_zakka");
 			break;
 		default:
@@ -193,14 +193,14 @@ public final class MachiShopView extends ViewBase {
 
 		// コンテンツ設定
 		switch (mShopType) {
-		case 101:
+		case MachiViewGroup.SHOP_TYPE_KIPPU:
 			mContent = new KippuListView();
 			break;
-		case 102:
+		case MachiViewGroup.SHOP_TYPE_ICHIBA:
 			mContent = new SyokuzaiListView();
-			((SyokuzaiListView)mContent).setListType(2);
+			((SyokuzaiListView)mContent).setListType(SyokuzaiListView.TYPE_KOUNYUU);
 			break;
-		case 103:
+		case MachiViewGroup.SHOP_TYPE_ZAKKA:
 			mContent = new ZakkaListView();
 			break;
 		default:
@@ -268,14 +268,14 @@ public final class MachiShopView extends ViewBase {
 
 			// 購入処理（チケット、アイテム、素材）
 			switch (mShopType) {
-			case 101:
+			case MachiViewGroup.SHOP_TYPE_KIPPU:
 				PrefDAO.setHasTicket(mActivity, id, true);
 				break;
-			case 102:
+			case MachiViewGroup.SHOP_TYPE_ICHIBA:
 				int amount = PrefDAO.getSyokuzaiAmount(mActivity, id);
 				PrefDAO.setSyokuzaiAmount(mActivity, id, amount + 1);
 				break;
-			case 103:
+			case MachiViewGroup.SHOP_TYPE_ZAKKA:
 				PrefDAO.setHasZakka(mActivity, id, true);
 				break;
 			default:

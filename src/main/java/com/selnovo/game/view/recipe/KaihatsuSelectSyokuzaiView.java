@@ -67,7 +67,7 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 		Util.setImageSize(act, list_pane, 640, 524);
 		Util.setPosition(act, list_pane, 0, 260);
 		this.mContent = new SyokuzaiListView();
-		((SyokuzaiListView)this.mContent).setListType(1);
+		((SyokuzaiListView)this.mContent).setListType(SyokuzaiListView.TYPE_SENTAKU);
 		((SyokuzaiListView)this.mContent).setOnListViewClickListener(this.mListener);
 		this.mContent.setup(act, parent, list_pane);
 		

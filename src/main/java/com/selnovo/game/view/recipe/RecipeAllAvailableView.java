@@ -106,6 +106,6 @@ public final class RecipeAllAvailableView extends ViewBase implements IListViewC
 	private void onClickListView()
 	{
 		Sound.buttonTouch.start();
-		mParent.changeToView(110, this);
+		mParent.changeToView(RecipeViewGroup.SCENE_KAIHATSU, this);
 	}
 }

@@ -16,6 +16,7 @@ import com.selnovo.game.db.Sound;
 import com.selnovo.game.db.csv.StationCSV;
 import com.selnovo.game.view.listview.adapter.RecipeArrayAdapter;
 import com.selnovo.game.view.machi.MachiShopView;
+import com.selnovo.game.view.machi.MachiViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +178,7 @@ public final class RecipeByStationView extends ViewBase implements IViewGroup, I
             break;
         case SCENE_SHOP:
             mFrontView = new MachiShopView();
-            ((MachiShopView)mFrontView).setShopType(101);
+            ((MachiShopView)mFrontView).setShopType(MachiViewGroup.SHOP_TYPE_KIPPU);
             mFrontView.setup(mActivity, this, this.getFrontContainer());
             break;
         }

@@ -96,7 +96,7 @@ public final class TemochiListView extends ViewBase {
 	     //--手持ち食材リスト--
 	    RelativeLayout temochiContainer = (RelativeLayout)activity.findViewById(__("temochi_contents"));
 	    mSyokuzaiList = new SyokuzaiListView();
-	    mSyokuzaiList.setListType(0);
+	    mSyokuzaiList.setListType(SyokuzaiListView.TYPE_KAKUNIN);
 	    mSyokuzaiList.setup(activity, parentViewGroup, temochiContainer);
 	    Util.setImageSize(activity, temochiContainer, 640, 702);
 	    Util.setPosition(activity, temochiContainer, 0, 86);

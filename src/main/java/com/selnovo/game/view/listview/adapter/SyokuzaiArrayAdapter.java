@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.csv.SyokuzaiCSV;
+import com.selnovo.game.view.listview.SyokuzaiListView;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ import jp.fenvilix.lib.view.AdapterBase;
 
 public final class SyokuzaiArrayAdapter extends AdapterBase<Integer> {
 
-	private int mType = 0;
+	private int mType = SyokuzaiListView.TYPE_KAKUNIN;
 
 	public SyokuzaiArrayAdapter(Context context, int text,
 			List<Integer> objects) {
@@ -106,13 +107,13 @@ public final class SyokuzaiArrayAdapter extends AdapterBase<Integer> {
 
 		resId = 0;
 		switch(mType) {
-		case 0:
+		case SyokuzaiListView.TYPE_KAKUNIN:
 			resId = Util.getDrawableId(act, "btn_syousai");
 			break;
-		case 1:
+		case SyokuzaiListView.TYPE_SENTAKU:
 			resId = Util.getDrawableId(act, "btn_select");
 			break;
-		case 2:
+		case SyokuzaiListView.TYPE_KOUNYUU:
 			resId = Util.getDrawableId(act, "machi_btn_kounyu");
 			break;
 		default:
