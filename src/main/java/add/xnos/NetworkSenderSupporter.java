@@ -48,7 +48,7 @@ public class NetworkSenderSupporter {
 					count++;
 				}
 			}
-			_last_syokuzai = (int) ((count * 100) / allsize);
+			_last_syokuzai = (count * 100) / allsize;
 		}
 		{ // 売上
 			// =========== エキベンの個数の確認
@@ -64,7 +64,7 @@ public class NetworkSenderSupporter {
 					count++;
 				}
 			}
-			_last_uriage = (int) ((count * 100) / allsize);
+			_last_uriage = (count * 100) / allsize;
 		}
 	}
 
@@ -87,7 +87,7 @@ public class NetworkSenderSupporter {
 				count++;
 			}
 		}
-		int uriage = (int) ((count * 100) / allsize);
+		int uriage = (count * 100) / allsize;
 		if (_last_uriage != uriage) {
 			_last_uriage = uriage;
 			send(context);
@@ -118,7 +118,7 @@ public class NetworkSenderSupporter {
 				count++;
 			}
 		}
-		int syokuzai = (int) ((count * 100) / allsize);
+		int syokuzai = (count * 100) / allsize;
 		if (_last_syokuzai != syokuzai) {
 			_last_syokuzai = syokuzai;
 			send(context);

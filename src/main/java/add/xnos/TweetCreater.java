@@ -104,7 +104,7 @@ public class TweetCreater {
 				count++;
 			}
 		}
-		int comp = (int) (count * 100 / allsize);
+		int comp = count * 100 / allsize;
 		String ekibensacho = Integer.toString(comp) + "%";
 		String template = context.getString(Util.getId(context,
 				"TWEET_TEMPLATE", "string"));

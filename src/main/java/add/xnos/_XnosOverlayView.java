@@ -129,7 +129,7 @@ public class _XnosOverlayView {
 							count++;
 						}
 					}
-					syokuzai = (int) ((count * 100) / allsize);
+					syokuzai = (count * 100) / allsize;
 				}
 				int uriage; // 売上
 				{
@@ -146,7 +146,7 @@ public class _XnosOverlayView {
 							count++;
 						}
 					}
-					uriage = (int) ((count * 100) / allsize);
+					uriage = (count * 100) / allsize;
 				}
 				String uid = UIDcreater.getUID(act);
 				new NetworkSender(uid, syokuzai + "", uriage + "", money + "",

@@ -97,9 +97,9 @@ public class NetworkActivity extends Activity
 
 		WebView webView = new WebView(this);
 
-		Double initialScale = UtilPos.getDispalayWidth(this) / 320.0;
+		double initialScale = UtilPos.getDispalayWidth(this) / 320.0;
 
-		webView.setInitialScale(Double.valueOf(initialScale * 100.0).intValue());
+		webView.setInitialScale((int) (initialScale * 100.0));
 
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements IViewGroup {
 
 		_XnosOverlayView.create(this);
 
-		mCurrentView = (ViewBase)new SplashView();
+		mCurrentView = new SplashView();
 		mCurrentView.setup(this, this, getChildContainer());
 	}
 

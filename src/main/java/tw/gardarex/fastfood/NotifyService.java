@@ -118,7 +118,7 @@ public class NotifyService extends Service {
 			int ekiben = ekibenSize - ekibenCount;
 
 			String str = context.getString(Util.getId(context, "NOTIFICATION_MESSAGE_3", "string"));
-			message = String.format(str, new Object[]{ekiben});
+			message = String.format(str, ekiben);
 		}
 			break;
 		case 4:

@@ -35,7 +35,7 @@ public final class HomeViewController extends ControllerBase {
 	}
 
 	public void setImageBitmap(int viewId, int drawableId) {
-		Bitmap bm = (Bitmap) mView.getBitmapList().get(drawableId);
+		Bitmap bm = mView.getBitmapList().get(drawableId);
 		ImageView v = (ImageView) mActivity.findViewById(viewId);
 		v.setImageBitmap(bm);
 	}

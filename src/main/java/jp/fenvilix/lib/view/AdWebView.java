@@ -42,8 +42,8 @@ public class AdWebView extends WebView
 
 		int _width = Util.getDisplayX(activity, width);
 
-		Double scale = Double.valueOf(_width) / Double.valueOf(320.0D);
-		setInitialScale(Double.valueOf(scale.doubleValue() * 100.0D).intValue());
+		double scale = _width / 320.0;
+		setInitialScale((int) (scale * 100.0));
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
 		getSettings().setJavaScriptEnabled(true);

@@ -70,6 +70,6 @@ public final class MachiEntranceViewController extends ControllerBase {
 	private void setupMoney() {
 		TextView v = (TextView) mActivity.findViewById(__("money_label_entrance"));
 		int money = PrefDAO.getMoney(mActivity);
-		v.setText(String.valueOf(Util.toMoneyFormat(money)) + "円");
+		v.setText(Util.toMoneyFormat(money) + "円");
 	}
 }

@@ -29,7 +29,7 @@ public final class MachiShopViewController extends ControllerBase {
 	private void setupMoney() {
 		TextView v = (TextView) mActivity.findViewById(__("money_label_shop"));
 		int money = PrefDAO.getMoney(mActivity);
-		v.setText(String.valueOf(Util.toMoneyFormat(money)) + "円");
+		v.setText(Util.toMoneyFormat(money) + "円");
 	}
 
 	private void setupExitButton() {

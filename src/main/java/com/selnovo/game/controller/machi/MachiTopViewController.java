@@ -153,6 +153,6 @@ public final class MachiTopViewController extends ControllerBase {
 	private void setupMoney() {
 		TextView v = (TextView) mActivity.findViewById(__("money_label"));
 		int money = PrefDAO.getMoney(mActivity);
-		v.setText(String.valueOf(Util.toMoneyFormat(money)) + "円");
+		v.setText(Util.toMoneyFormat(money) + "円");
 	}
 }

@@ -52,7 +52,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 	}
 
 	public void setImageBitmap(int viewId, int drawableId) {
-		Bitmap bm = (Bitmap) mView.getBitmapList().get(drawableId);
+		Bitmap bm = mView.getBitmapList().get(drawableId);
 		ImageView v = (ImageView) mActivity.findViewById(viewId);
 		v.setImageBitmap(bm);
 	}
@@ -69,7 +69,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 		for (int i = 0; i < 6; i++) {
 			final int chouriId = i + 1;
 			final int resId = Util.getId(mActivity, "chouri_" + String.valueOf(chouriId), "id");
-			View v = (View) mActivity.findViewById(resId);
+			View v = mActivity.findViewById(resId);
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -94,7 +94,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 	private void releaseChouriButtons() {
 		for (int i = 0; i < 6; i++) {
 			final int resId = Util.getId(mActivity, "chouri_" + String.valueOf(i + 1), "id");
-			View v = (View) mActivity.findViewById(resId);
+			View v = mActivity.findViewById(resId);
 			if (v != null) {
 				try {
 					v.setOnClickListener(null);
@@ -231,7 +231,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 			ProductCSV._Product item = list.get(key);
 			if (item.getRecipeCook() == ((KaihatsuViewGroup)mParent).cookId) {
 				List<Integer> recipeList = item.getRecipeSyokuzai();
-				Collections.<Integer>sort(recipeList);
+				Collections.sort(recipeList);
 				int recipeSize = recipeList.size();
 				if (recipeSize == len) {
 					boolean ok = true;

@@ -170,7 +170,7 @@ public final class RecipeByStationViewController extends ControllerBase {
 						
 						((RecipeByStationView)mView).changeList(stationId);
 						
-						((View)kanban).startAnimation(a);
+						kanban.startAnimation(a);
 					}
 				});
 				kanban.startAnimation(a);
@@ -257,7 +257,7 @@ public final class RecipeByStationViewController extends ControllerBase {
 						
 						((RecipeByStationView)mView).changeList(stationId);
 						
-						((View)kanban).startAnimation(a);
+						kanban.startAnimation(a);
 					}
 				});
 				kanban.startAnimation(a);

@@ -45,7 +45,7 @@ public final class RecipeViewGroupController extends ControllerBase {
 	 */
 	
 	public void setImageBitmap(int viewId, int drawableId) {
-		Bitmap bm = (Bitmap)mView.getBitmapList().get(drawableId);
+		Bitmap bm = mView.getBitmapList().get(drawableId);
 		ImageView v = (ImageView)mActivity.findViewById(viewId);
 		v.setImageBitmap(bm);
 	}

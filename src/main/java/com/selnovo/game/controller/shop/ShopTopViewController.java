@@ -59,11 +59,11 @@ public final class ShopTopViewController extends ControllerBase {
 			final int _index = i + 1;
 			int resId = __("ad_icon_" + (i + 1));
 			UrlImageView v = (UrlImageView)mActivity.findViewById(resId);
-			v.setImageUrl(new StringBuilder(String.valueOf(imgBase)).append(i + 1).append(".png").toString());
+			v.setImageUrl(imgBase + (i + 1) + ".png");
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Uri uri = Uri.parse(new StringBuilder(String.valueOf(urlBase)).append(_index).append(".html").toString());
+					Uri uri = Uri.parse(urlBase + _index + ".html");
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					mActivity.startActivity(intent);
 				}

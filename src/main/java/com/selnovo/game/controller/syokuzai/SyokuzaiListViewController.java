@@ -49,7 +49,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 	 * @param imageId セットするBitmapID
 	 */
 	public void setImageBitmap(int buttonId, int imageId) {
-		Bitmap bm = (Bitmap)(mView.getBitmapList().get(imageId));
+		Bitmap bm = mView.getBitmapList().get(imageId);
 		ImageView v = (ImageView)mActivity.findViewById(buttonId);
 		v.setImageBitmap(bm);
 	}
@@ -71,7 +71,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 	 * 「やさい」ボタンタッチ時
 	 */
 	private void setupYasaiButton() {
-		View v = (View)mActivity.findViewById(__("tab_yasai"));
+		View v = mActivity.findViewById(__("tab_yasai"));
 
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,7 +91,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 		});
 	}
 	private void releaseYasaiButton() {
-		View v = (View)mActivity.findViewById(__("tab_yasai"));
+		View v = mActivity.findViewById(__("tab_yasai"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -103,7 +103,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 	 * 「肉」ボタンタッチ時
 	 */
 	private void setupNikuButton() {
-		View v = (View)mActivity.findViewById(__("tab_niku"));
+		View v = mActivity.findViewById(__("tab_niku"));
 
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -123,7 +123,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 		});
 	}
 	private void releaseNikuButton() {
-		View v = (View)mActivity.findViewById(__("tab_niku"));
+		View v = mActivity.findViewById(__("tab_niku"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -135,7 +135,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 	 * 「魚介」ボタンタッチ時
 	 */
 	private void setupGyokaiButton() {
-		View v = (View)mActivity.findViewById(__("tab_gyokai"));
+		View v = mActivity.findViewById(__("tab_gyokai"));
 
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -155,7 +155,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
 		});
 	}
 	private void releaseGyokaiButton() {
-		View v = (View)mActivity.findViewById(__("tab_gyokai"));
+		View v = mActivity.findViewById(__("tab_gyokai"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);

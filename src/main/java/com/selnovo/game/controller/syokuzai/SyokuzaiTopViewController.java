@@ -52,14 +52,14 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 	 * 「収穫物」ボタンタッチ時
 	 */
 	private void setupSyukakuButton() {
-		View v = (View)mActivity.findViewById(__("syukaku_button"));
+		View v = mActivity.findViewById(__("syukaku_button"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
 
 				// ボタンの画像を変更
-				Bitmap bm = (Bitmap)((SyokuzaiTopView)mView).getBitmapList().get(_drawable("btn_syukakubutsu"));
+				Bitmap bm = mView.getBitmapList().get(_drawable("btn_syukakubutsu"));
 				ImageView button = (ImageView)mActivity.findViewById(__("syukaku_button"));
 				button.setImageBitmap(bm);
 
@@ -69,7 +69,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 		});
 	}
 	private void releaseSyukakuButton() {
-		View v = (View)mActivity.findViewById(__("syukaku_button"));
+		View v = mActivity.findViewById(__("syukaku_button"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -81,7 +81,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 	 * 「確認」ボタンタッチ時
 	 */
 	private void setupKakuninButton() {
-		View v = (View)mActivity.findViewById(__("kakunin_button"));
+		View v = mActivity.findViewById(__("kakunin_button"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 		});
 	}
 	private void releaseKakuninButton() {
-		View v = (View)mActivity.findViewById(__("kakunin_button"));
+		View v = mActivity.findViewById(__("kakunin_button"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -105,7 +105,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 	 * 「help」ボタンタッチ時
 	 */
 	private void setupHelpButton() {
-		View v = (View)mActivity.findViewById(__("help_button"));
+		View v = mActivity.findViewById(__("help_button"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,7 +119,7 @@ public final class SyokuzaiTopViewController extends ControllerBase {
 		});
 	}
 	private void releaseHelpButton() {
-		View v = (View)mActivity.findViewById(__("help_button"));
+		View v = mActivity.findViewById(__("help_button"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);

@@ -52,7 +52,7 @@ public final class TemochiListViewController extends ControllerBase {
 	 * 「×」ボタンタッチ時
 	 */
 	private void setupCloseButton() {
-		View v = (View)mActivity.findViewById(__("close_button"));
+		View v = mActivity.findViewById(__("close_button"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public final class TemochiListViewController extends ControllerBase {
 		});
 	}
 	private void releaseCloseButton() {
-		View v = (View)mActivity.findViewById(__("close_button"));
+		View v = mActivity.findViewById(__("close_button"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);

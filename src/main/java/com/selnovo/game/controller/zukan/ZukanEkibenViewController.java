@@ -79,7 +79,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 				final int id = ((j+1) * 10) + i + 1;
 				String name = "icon_" + String.valueOf(id);
 				int resId = this.__(name);
-				View v = (View)mActivity.findViewById(resId);
+				View v = mActivity.findViewById(resId);
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -99,7 +99,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 				final int id = ((j+1) * 10) + i + 1;
 				String name = "icon_" + String.valueOf(id);
 				int resId = this.__(name);
-				View v = (View)mActivity.findViewById(resId);
+				View v = mActivity.findViewById(resId);
 				if(v != null) {
 					try {
 						v.setOnClickListener(null);
@@ -130,7 +130,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 	 * 「>」ボタンタッチ時
 	 */
 	private void setupNextButton() {
-		View v = (View)mActivity.findViewById(__("next_button"));
+		View v = mActivity.findViewById(__("next_button"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,7 +156,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 		});
 	}
 	private void releaseNextButton() {
-		View v = (View)mActivity.findViewById(__("next_button"));
+		View v = mActivity.findViewById(__("next_button"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -170,7 +170,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 	 * 「<」ボタンタッチ時
 	 */
 	private void setupPrevButton() {
-		View v = (View)mActivity.findViewById(__("prev_button"));
+		View v = mActivity.findViewById(__("prev_button"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -196,7 +196,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 		});
 	}
 	private void releasePrevButton() {
-		View v = (View)mActivity.findViewById(__("prev_button"));
+		View v = mActivity.findViewById(__("prev_button"));
 		if(v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -244,7 +244,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 				if(created) {
 					// 作られたアイコンのセットアップ
 					int imgId = _drawable("ekiben_" + String.valueOf(ekibenId));
-					Bitmap bm = (Bitmap)mView.getBitmapList().get(imgId, null);
+					Bitmap bm = mView.getBitmapList().get(imgId, null);
 					if(bm == null) {
 						// メモリ節約のため縮小して読み込む
 						Resources res = mActivity.getResources();
@@ -261,7 +261,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
 					itemLabel.setText(ekibenName);
 				} else {
 					// つくられていないアイコンのセットアップ
-					iconView.setImageBitmap((Bitmap)mView.getBitmapList().get(_drawable("no_image_ekiben")));
+					iconView.setImageBitmap(mView.getBitmapList().get(_drawable("no_image_ekiben")));
 
 					itemLabel.setText("？？？");
 				}

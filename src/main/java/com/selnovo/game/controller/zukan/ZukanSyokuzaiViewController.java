@@ -242,7 +242,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
 					boolean hasItem = PrefDAO.getSyokuzaiAmount( mActivity, syokuzaiId ) != -1;
 					if ( hasItem ) {
 						int drawableId = _drawable( "syokuzai_" + String.valueOf( syokuzaiId ) );
-						Bitmap bm = (Bitmap) mView.getBitmapList().get( drawableId );
+						Bitmap bm = mView.getBitmapList().get( drawableId );
 				    	if ( bm == null ) {
 				    		Resources res = mActivity.getResources();
 				    		bm = BitmapFactory.decodeResource( res, drawableId );
@@ -254,7 +254,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
 				    	itemLabel.setText( syokuzaiName );
 					}
 					else {
-						v.setImageBitmap( (Bitmap) mView.getBitmapList().get( _drawable( "no_image_shokuzai" ) ) );
+						v.setImageBitmap( mView.getBitmapList().get( _drawable( "no_image_shokuzai" ) ) );
 						itemLabel.setText( "？？？" );
 					}
 

@@ -139,7 +139,7 @@ public final class EkibenPopup extends ViewBase
 			}
 		});
 
-		View targetBG = (View)mActivity.findViewById( __("background_popup") );
+		View targetBG = mActivity.findViewById( __("background_popup") );
 		Animation popupAnim = AnimationUtils.loadAnimation( activity, _resource("popup_open","anim") );
 		targetBG.startAnimation( popupAnim );
 	}

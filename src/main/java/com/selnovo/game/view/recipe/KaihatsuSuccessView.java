@@ -164,11 +164,11 @@ public final class KaihatsuSuccessView extends ViewBase
 						TranslateAnimation.ABSOLUTE, 	// ふっとび
 						0, 
 						TranslateAnimation.ABSOLUTE, 
-						(int)(Math.sin((double)i) * 100.0 * (rnd.nextInt(5) + 1)), 
+						(int)(Math.sin(i) * 100.0 * (rnd.nextInt(5) + 1)), 
 						TranslateAnimation.ABSOLUTE, 
 						0, 
 						TranslateAnimation.ABSOLUTE, 
-						(int)(Math.cos((double)i) * 600.0));
+						(int)(Math.cos(i) * 600.0));
 				am.setDuration(1000);
 				
 				Animation alphaAm = new AlphaAnimation(1.0f, 0.0f);
@@ -212,11 +212,11 @@ public final class KaihatsuSuccessView extends ViewBase
 						TranslateAnimation.ABSOLUTE, 	// ふっとび
 						0, 
 						TranslateAnimation.ABSOLUTE, 
-						(int)(Math.cos((double)i) * 500.0),
+						(int)(Math.cos(i) * 500.0),
 						TranslateAnimation.ABSOLUTE, 
 						0, 
 						TranslateAnimation.ABSOLUTE, 
-						(int)(Math.sin((double)i) * 100.0 * (rnd.nextInt(5) + 1)));
+						(int)(Math.sin(i) * 100.0 * (rnd.nextInt(5) + 1)));
 				am.setDuration(1000);
 				
 				Animation alphaAm = new AlphaAnimation(1.0f, 0.0f);

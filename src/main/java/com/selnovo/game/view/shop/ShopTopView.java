@@ -846,7 +846,7 @@ public class ShopTopView extends ViewBase {
 							break;
 						}
 					}
-					container = (View) mActivity.findViewById(__("fukidashi_container_main"));
+					container = mActivity.findViewById(__("fukidashi_container_main"));
 					label = (TextView) mActivity.findViewById(__("fukidashi_label_main"));
 					lastOrderMain = productId;
 					break;
@@ -860,7 +860,7 @@ public class ShopTopView extends ViewBase {
 							break;
 						}
 					}
-					container = (View) mActivity.findViewById(__("fukidashi_container_sub"));
+					container = mActivity.findViewById(__("fukidashi_container_sub"));
 					label = (TextView) mActivity.findViewById(__("fukidashi_label_sub"));
 					lastOrderSub= productId;
 					break;
@@ -874,7 +874,7 @@ public class ShopTopView extends ViewBase {
 							break;
 						}
 					}
-					container = (View) mActivity.findViewById(__("fukidashi_container_dessert"));
+					container = mActivity.findViewById(__("fukidashi_container_dessert"));
 					label = (TextView) mActivity.findViewById(__("fukidashi_label_dessert"));
 					lastOrderDessert = productId;
 					break;
@@ -896,19 +896,19 @@ public class ShopTopView extends ViewBase {
 							View container = null;
 							switch (uribaId) {
 							case 1:
-								container = (View) mActivity.findViewById(
+								container = mActivity.findViewById(
 										__("fukidashi_container_main")
 								);
 								lastOrderMain = 0;
 								break;
 							case 2:
-								container = (View) mActivity.findViewById(
+								container = mActivity.findViewById(
 										__("fukidashi_container_sub")
 								);
 								lastOrderSub = 0;
 								break;
 							case 3:
-								container = (View) mActivity.findViewById(
+								container = mActivity.findViewById(
 										__("fukidashi_container_dessert")
 								);
 								lastOrderDessert = 0;

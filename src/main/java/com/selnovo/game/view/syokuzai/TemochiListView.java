@@ -117,7 +117,7 @@ public final class TemochiListView extends ViewBase {
 
 
 		// ポップアップ用コンテナ
-		View popupContainer = (View)activity.findViewById(__("container_popup"));
+		View popupContainer = activity.findViewById(__("container_popup"));
 		Util.setImageSize(activity, popupContainer, 640, 860);
 		Util.setPosition(activity, popupContainer, 0, 0);
 

@@ -201,7 +201,7 @@ public final class ZukanEkibenView extends ViewBase {
 
 
 		// ポップアップ用コンテナ
-		View popupContainer = (View)activity.findViewById(__("container_popup"));
+		View popupContainer = activity.findViewById(__("container_popup"));
 		Util.setImageSize(activity, popupContainer, 640, 760);
 		Util.setPosition(activity, popupContainer, 0, 0);
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.csv.ProductCSV;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.fenvilix.lib.Util;
@@ -163,7 +162,7 @@ public final class EkibenArrayAdapter extends AdapterBase<Integer> {
 		
 		// 必要素材アイコン
 		{
-			ArrayList<Integer> list = (ArrayList<Integer>)p.getRecipeSyokuzai();
+			List<Integer> list = p.getRecipeSyokuzai();
 			final int size = list.size();
 			
 			for(int i=0; i<3; i++){
