@@ -6,12 +6,10 @@ public class CaverPreferencesManager
 {
     public static CaverPreferences getDefaultSharedPreferences(Context context)
     {
-    	CaverPreferences cp  = new CaverPreferences(context);
-    	return cp;
+    	return new CaverPreferences(context);
     }
     public static CaverPreferences.Editor getEditor(Context context)
     {
-    	CaverPreferences cp  = new CaverPreferences(context);
-    	return cp.edit();
+    	return new CaverPreferences(context).edit();
     }
 }

@@ -141,7 +141,6 @@ public class TweetView implements View.OnClickListener {
 	}
 	
 	private void doTweet( Context context, Uri imageUri, String comment ){
-		context.getPackageName();
 		String sentmsg = XnosValue.TWITTER_URL;
 
 		boolean isFirst = true;

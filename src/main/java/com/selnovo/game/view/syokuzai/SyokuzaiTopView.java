@@ -228,7 +228,6 @@ public final class SyokuzaiTopView extends ViewBase {
         int y = (int)event.getY();
 
         // hit tests use the raw coordinates; only the row selection uses layout coordinates
-        Util.getX(mActivity, x);
         int areaY = Util.getY(mActivity, y) - Util.getY(mActivity, location[1]);
         if ((0 < areaY) && (areaY < 200)) // fishing nets
         {
@@ -886,14 +885,13 @@ public final class SyokuzaiTopView extends ViewBase {
     private Bitmap getSyokuzaiBitmap(int id) {
 
         int resId = Util.getDrawableId(mActivity, "syokuzai_" + String.valueOf(id));
-        int key = resId;
-        Bitmap bm = mBitmapList.get(key, null);
+        Bitmap bm = mBitmapList.get(resId, null);
         if (bm == null) {
             Resources res = mActivity.getResources();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 3;
             bm = BitmapFactory.decodeResource(res, resId, opts);
-            mBitmapList.put(key, bm);
+            mBitmapList.put(resId, bm);
         }
 
         return bm;
@@ -905,7 +903,6 @@ public final class SyokuzaiTopView extends ViewBase {
         int type = syokuzaiId / 100;
         PrefDAO.setSyokuzaiStartTime(mActivity, syokuzaiId, 0);
         PrefDAO.setSyokuzaiStatus(mActivity, syokuzaiId, 0);
-        final ImageView finalView = v;
 
         int animId = 0;
         switch (type) {
@@ -936,7 +933,7 @@ public final class SyokuzaiTopView extends ViewBase {
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    finalView.setImageDrawable(null);
+                    v.setImageDrawable(null);
                 }
             });
             v.startAnimation(anim);
