@@ -56,28 +56,28 @@ public class TweetCreater {
 		c.drawBitmap(back, 0, -100, null);
 		c.drawBitmap(bm, (640 - bm.getWidth()) / 2, 100, null);
 		{ // 品名を書き込む
-			Paint p2 = new Paint();
-			p2.setColor(Color.BLACK);
-			p2.setAntiAlias(true);
-			p2.setTextSize(50);
-			p2.setTypeface(Typeface.DEFAULT_BOLD);
-			p2.setTextAlign(Paint.Align.CENTER);
-			c.drawText(name, 320, 70, p2);
+			Paint paint = new Paint();
+			paint.setColor(Color.BLACK);
+			paint.setAntiAlias(true);
+			paint.setTextSize(50);
+			paint.setTypeface(Typeface.DEFAULT_BOLD);
+			paint.setTextAlign(Paint.Align.CENTER);
+			c.drawText(name, 320, 70, paint);
 		}
-		Paint p2 = new Paint();
-		p2.setColor(Color.BLACK);
-		p2.setAntiAlias(true);
-		p2.setTextSize(30);
-		p2.setTypeface(Typeface.DEFAULT_BOLD);
-		p2.setTextAlign(Paint.Align.LEFT);
+		Paint paint = new Paint();
+		paint.setColor(Color.BLACK);
+		paint.setAntiAlias(true);
+		paint.setTextSize(30);
+		paint.setTypeface(Typeface.DEFAULT_BOLD);
+		paint.setTextAlign(Paint.Align.LEFT);
 		{ // 説明文を書き込む
 
 			if (1 <= buf.size()) {
 				String s2 = buf.get(0);
-				float wid = p2.measureText(s2);
+				float wid = paint.measureText(s2);
 				float startx = (640.0f - wid) / 2;
 				for (int i = 0; i < buf.size(); i++) {
-					c.drawText(buf.get(i), startx, 470 + 30 * i, p2);
+					c.drawText(buf.get(i), startx, 470 + 30 * i, paint);
 				}
 			}
 		}
@@ -91,7 +91,7 @@ public class TweetCreater {
 				"string"));
 		ProductCSV._Product ekiben = ProductCSV.getInstance(context).get(
 				tweetId);
-		String ekiementName = ekiben.getName();
+		String ekibenName = ekiben.getName();
 		SparseArray<ProductCSV._Product> pci = ProductCSV.getInstance(context)
 				.getAll();
 		int allsize = pci.size();
@@ -108,7 +108,7 @@ public class TweetCreater {
 		String ekibensacho = Integer.toString(comp) + "%";
 		String template = context.getString(Util.getId(context,
 				"TWEET_TEMPLATE", "string"));
-		return String.format(template, app_name, ekiementName, ekibensacho);
+		return String.format(template, app_name, ekibenName, ekibensacho);
 	}
 
 	public static void insentive(Context context) {

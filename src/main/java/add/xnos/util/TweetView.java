@@ -27,7 +27,7 @@ import jp.fenvilix.lib.Util;
 public class TweetView implements View.OnClickListener {
 	
 	private FrameLayout windowFrame = null;
-	private ImageView _obj = null;
+	private ImageView _button = null;
 	private boolean _running = false;
 	
 	public TweetView( FrameLayout frame ){	
@@ -38,12 +38,12 @@ public class TweetView implements View.OnClickListener {
 		frame.addView( windowFrame );
 		
 		
-		_obj = new ImageView( context );
-		_obj.setImageResource(Util.getDrawableId( context, "btn_tweet" ) );
-		_obj.setScaleType( ImageView.ScaleType.FIT_XY );
-		_obj.setOnClickListener(this);
-		UtilPos.setpos(context, _obj, XnosValue.TWEETX, XnosValue.TWEETY, XnosValue.TWEETW, XnosValue.TWEETH);
-		windowFrame.addView( _obj );
+		_button = new ImageView( context );
+		_button.setImageResource(Util.getDrawableId( context, "btn_tweet" ) );
+		_button.setScaleType( ImageView.ScaleType.FIT_XY );
+		_button.setOnClickListener(this);
+		UtilPos.setpos(context, _button, XnosValue.TWEETX, XnosValue.TWEETY, XnosValue.TWEETW, XnosValue.TWEETH);
+		windowFrame.addView( _button );
 		
 		
 		_running = false;
@@ -57,8 +57,8 @@ public class TweetView implements View.OnClickListener {
 			windowFrame = null;
 		}
 		
-		if(_obj != null){
-			_obj = null;
+		if(_button != null){
+			_button = null;
 		}
 	}
 	private int _tweetItemId = 0;
@@ -143,7 +143,7 @@ public class TweetView implements View.OnClickListener {
 	private void doTweet( Context context, Uri imageUri, String comment ){
 		String sentmsg = XnosValue.TWITTER_URL;
 
-		boolean isFirst = true;
+		boolean noTwitterApp = true;
 		Intent intent = new Intent();
 		{
 			intent.setAction(Intent.ACTION_SEND);
@@ -166,13 +166,13 @@ public class TweetView implements View.OnClickListener {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(intent);
-					isFirst = false;
+					noTwitterApp = false;
 					break;
 				}
 			}
 		}
 
-		if (isFirst) {
+		if (noTwitterApp) {
 			String url = String.format(
 					"http://twitter.com/intent/tweet?text=%1$s%%20%2$s", URLEncoder.encode(comment),
 					URLEncoder.encode(sentmsg));

@@ -53,8 +53,8 @@ public class UtilPos {
 		modd *= resx;
 		modd /= XnosValue.SUPPORTSIZEX;
 		
-		int gameHeisxy = (int)(XnosValue.SUPPORTSIZEY * modd );
-		int modresy = getDispalayHeight( context ) - 40 - gameHeisxy;
+		int gameHeight = (int)(XnosValue.SUPPORTSIZEY * modd );
+		int modresy = getDispalayHeight( context ) - 40 - gameHeight;
 		
 		int resWidth =  (int)(width*modd);
 		int resHeight =   (int)(height*modd);

@@ -175,7 +175,7 @@ public class RecipeTest extends GameTestBase {
 	}
 
 	private View tweetButton() throws Exception {
-		return (View) field(overlayPart("_tweet"), TweetView.class, "_obj");
+		return (View) field(overlayPart("_tweet"), TweetView.class, "_button");
 	}
 
 	/** 野菜炒め弁当: cabbage and chicken (chosen from those tabs, in that order), stir-fried. */

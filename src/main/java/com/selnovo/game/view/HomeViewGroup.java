@@ -153,7 +153,7 @@ public final class HomeViewGroup extends ViewGroupBase {
 	}
 
 	@Override
-	public void changeToView(int scene, ViewBase parent) {
+	public void changeToView(int scene, ViewBase fromView) {
 		// 現在のシーンを削除
 		if (mCurrentView != null) {
 			mCurrentView.destroy();
@@ -206,30 +206,30 @@ public final class HomeViewGroup extends ViewGroupBase {
 	public void onResume() {
 		super.onResume();
 
-		int addId = 0;
+		int adStringId = 0;
 		switch (mCurrentScene) {
 		case SCENE_SYOKUZAI:
-			addId = _string("ad01");
+			adStringId = _string("ad01");
 			break;
 
 		case SCENE_RECIPE:
-			addId = _string("ad02");
+			adStringId = _string("ad02");
 			break;
 			
 		case SCENE_SHOP:
-			addId = _string("ad03");
+			adStringId = _string("ad03");
 			break;
 			
 		case SCENE_MACHI:
-			addId = _string("ad04");
+			adStringId = _string("ad04");
 			break;
 			
 		case SCENE_ZUKAN:
-			addId = _string("ad05");
+			adStringId = _string("ad05");
 			break;
 		}
 		AdWebView view = (AdWebView)mActivity.findViewById(__("webview"));
-		Util.setupWebView(mActivity, view, addId, 640);
+		Util.setupWebView(mActivity, view, adStringId, 640);
 		
 		// GoogleAnalytics
         Log.d("SCREEN_NAME", mCurrentView.getClass().getName());

@@ -113,7 +113,7 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 
 	private void setupCancelSyokuzaiButton() {
 		for (int i = 0; i < 3; i++) {
-			final int seed = i;
+			final int slot = i;
 			final int buttonId = Util.getId(mActivity, "cancel_button_" + String.valueOf(i + 1), "id");
 			View button = mActivity.findViewById(buttonId);
 			button.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 				public void onClick(View v) {
 					Sound.closeTouch.start();
 					int syokuzaiId = 0;
-					switch (seed) {
+					switch (slot) {
 					case 0:
 						syokuzaiId = ((KaihatsuViewGroup)mParent).syokuzaiId1;
 						((KaihatsuViewGroup)mParent).syokuzaiId1 = 0;
@@ -136,7 +136,7 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 						break;
 					}
 					v.setVisibility(View.INVISIBLE);
-					int resId = Util.getId(mActivity, "syokuzai_" + String.valueOf(seed + 1), "id");
+					int resId = Util.getId(mActivity, "syokuzai_" + String.valueOf(slot + 1), "id");
 					ImageView image = (ImageView) mActivity.findViewById(resId);
 					image.setImageDrawable(null);
 					int amount = PrefDAO.getSyokuzaiAmount(mActivity, syokuzaiId);

@@ -147,20 +147,20 @@ public final class ShopMakeViewController extends ControllerBase {
 				if( list.size() > 0 ) {
 					Sound.buttonTouch.start();
 					int current = ((ShopMakeView)mView).currentStationId;
-					int nextStationId = 0;
+					int prevStationId = 0;
 					for(int i=0; i<list.size(); i++) {
 						int stationId = list.get(i).getId();
 						if( current == stationId ) {
 							if( i == 0 ) {
-								nextStationId = list.get(list.size()-1).getId();
+								prevStationId = list.get(list.size()-1).getId();
 							}
 							else {
-								nextStationId = list.get(i-1).getId();
+								prevStationId = list.get(i-1).getId();
 							}
 							break;
 						}
 					}
-					((ShopMakeView)mView).changeList(nextStationId);
+					((ShopMakeView)mView).changeList(prevStationId);
 				}
 			}		
 		});

@@ -272,13 +272,13 @@ public final class ZukanEkibenViewController extends ControllerBase {
 		}
 		
 		// 駅名ラベル
-		String ekibenName = StationCSV.getInstance(mActivity).getName(page * 2 - 1);
+		String stationName = StationCSV.getInstance(mActivity).getName(page * 2 - 1);
 		TextView station = (TextView)mActivity.findViewById(__("station_label1"));
-		station.setText(ekibenName);
+		station.setText(stationName);
 
-		ekibenName = StationCSV.getInstance(mActivity).getName(page * 2);
+		stationName = StationCSV.getInstance(mActivity).getName(page * 2);
 		station = (TextView)mActivity.findViewById(__("station_label2"));
-		station.setText(ekibenName);
+		station.setText(stationName);
 		
 		// ページラベル
 		TextView pageLabel = (TextView)mActivity.findViewById(__("page_label"));

@@ -165,22 +165,22 @@ public final class MachiEntranceView extends ViewBase {
 		options4.inPreferredConfig = Bitmap.Config.RGB_565;
 		bitmap = BitmapFactory.decodeResource(res, _drawable("machi_btn_shopout"), options4);
 		mBitmapList.put(_drawable("machi_btn_shopout"), bitmap);
-		ImageView shopInView = (ImageView) activity.findViewById(__("back_button"));
-		shopInView.setImageBitmap(bitmap);
-		mImageViewList.add(shopInView);
-		Util.setImageSize(activity, shopInView, 320, 80);
-		Util.setPosition(activity, shopInView, 0, 782);
+		ImageView backButton = (ImageView) activity.findViewById(__("back_button"));
+		backButton.setImageBitmap(bitmap);
+		mImageViewList.add(backButton);
+		Util.setImageSize(activity, backButton, 320, 80);
+		Util.setPosition(activity, backButton, 0, 782);
 
 		// 入るボタン
 		BitmapFactory.Options options5 = new BitmapFactory.Options();
 		options5.inPreferredConfig = Bitmap.Config.RGB_565;
 		bitmap = BitmapFactory.decodeResource(res, _drawable("machi_btn_shopin"), options5);
 		mBitmapList.put(_drawable("machi_btn_shopin"), bitmap);
-		ImageView shopOutView = (ImageView) activity.findViewById(__("enter_button"));
-		shopOutView.setImageBitmap(bitmap);
-		mImageViewList.add(shopOutView);
-		Util.setImageSize(activity, shopOutView, 320, 80);
-		Util.setPosition(activity, shopOutView, 320, 782);
+		ImageView enterButton = (ImageView) activity.findViewById(__("enter_button"));
+		enterButton.setImageBitmap(bitmap);
+		mImageViewList.add(enterButton);
+		Util.setImageSize(activity, enterButton, 320, 80);
+		Util.setPosition(activity, enterButton, 320, 782);
 		
 		// 広告バナー
 		setWebView(__("webview_entrance"), _string("ad04"), 640, 100);		

@@ -59,8 +59,8 @@ public final class MachiShopView extends ViewBase {
 				name = z.getName();
 				
 				if (name.endsWith("２")) {
-					ZakkaCSV._Zakka z2 = ZakkaCSV.getInstance(mActivity).get(id - 1);
-					String oldName = z2.getName();
+					ZakkaCSV._Zakka prevZakka = ZakkaCSV.getInstance(mActivity).get(id - 1);
+					String oldName = prevZakka.getName();
 					if (!PrefDAO.hasZakka(mActivity, id - 1)) {
 						AlertDialog.Builder ab = new AlertDialog.Builder(mActivity);
 						ab.setMessage(String.format(mActivity.getString(_string("MSG_NEED_OTHER_ZAKKA"), oldName)));

@@ -40,8 +40,8 @@ public final class MachiTopView extends ViewBase {
 		Bitmap bitmap = BitmapFactory.decodeResource(res, draw, options);
 		mBitmapList.put(draw, bitmap);
 
-		View container1 = activity.findViewById(__("container_machi_top"));
-		Util.setImageSize(activity, container1, 640, 960);
+		View topContainer = activity.findViewById(__("container_machi_top"));
+		Util.setImageSize(activity, topContainer, 640, 960);
 
 		// 背景
 		BitmapFactory.Options options2 = new BitmapFactory.Options();

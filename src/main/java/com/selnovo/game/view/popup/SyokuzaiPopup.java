@@ -75,11 +75,11 @@ public final class SyokuzaiPopup extends ViewBase {
 		bitmap = BitmapFactory.decodeResource( res, syokuzaiDrawbleId, factOption2 );
 		mBitmapList.put( syokuzaiDrawbleId, bitmap );
 
-		ImageView ekibenImage = (ImageView)mActivity.findViewById( __("popup_icon") );
-		ekibenImage.setImageBitmap( bitmap );
-		mImageViewList.add( ekibenImage );
-		Util.setImageSize( mActivity, ekibenImage, 200, 200 );
-		Util.setPosition( mActivity, ekibenImage, offsetX + 80, offsetY + 140 );
+		ImageView syokuzaiImage = (ImageView)mActivity.findViewById( __("popup_icon") );
+		syokuzaiImage.setImageBitmap( bitmap );
+		mImageViewList.add( syokuzaiImage );
+		Util.setImageSize( mActivity, syokuzaiImage, 200, 200 );
+		Util.setPosition( mActivity, syokuzaiImage, offsetX + 80, offsetY + 140 );
 
 		// 説明文 //
 		String description = data.getDescription();

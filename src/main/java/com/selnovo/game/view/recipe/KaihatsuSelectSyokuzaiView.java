@@ -120,11 +120,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 			case 0:
 				if(((KaihatsuViewGroup)mParent).syokuzaiId1!=0){
 					int syokuzai_id = ((KaihatsuViewGroup)mParent).syokuzaiId1;
-					int id2 = Util.getDrawableId(act, "syokuzai_"+String.valueOf(syokuzai_id));
-					bitmap = mBitmapList.get(id2, null);
+					int drawableId = Util.getDrawableId(act, "syokuzai_"+String.valueOf(syokuzai_id));
+					bitmap = mBitmapList.get(drawableId, null);
 					if (bitmap == null) {
-						bitmap = BitmapFactory.decodeResource(res, id2);
-						mBitmapList.put(id2, bitmap);
+						bitmap = BitmapFactory.decodeResource(res, drawableId);
+						mBitmapList.put(drawableId, bitmap);
 					}
 					im.setImageBitmap(bitmap);
 					cancel_button.setVisibility(View.VISIBLE);
@@ -133,11 +133,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 			case 1:
 				if(((KaihatsuViewGroup)mParent).syokuzaiId2!=0){
 					int syokuzai_id = ((KaihatsuViewGroup)mParent).syokuzaiId2;
-					int id2 = Util.getDrawableId(act, "syokuzai_"+String.valueOf(syokuzai_id));
-					bitmap = mBitmapList.get(id2, null);
+					int drawableId = Util.getDrawableId(act, "syokuzai_"+String.valueOf(syokuzai_id));
+					bitmap = mBitmapList.get(drawableId, null);
 					if (bitmap == null) {
-						bitmap = BitmapFactory.decodeResource(res, id2);
-						mBitmapList.put(id2, bitmap);
+						bitmap = BitmapFactory.decodeResource(res, drawableId);
+						mBitmapList.put(drawableId, bitmap);
 					}
 					im.setImageBitmap(bitmap);
 					cancel_button.setVisibility(View.VISIBLE);
@@ -146,11 +146,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 			case 2:
 				if(((KaihatsuViewGroup)mParent).syokuzaiId3!=0){
 					int syokuzai_id = ((KaihatsuViewGroup)mParent).syokuzaiId3;
-					int id2 = Util.getDrawableId(act, "syokuzai_"+String.valueOf(syokuzai_id));
-					bitmap = mBitmapList.get(id2, null);
+					int drawableId = Util.getDrawableId(act, "syokuzai_"+String.valueOf(syokuzai_id));
+					bitmap = mBitmapList.get(drawableId, null);
 					if (bitmap == null) {
-						bitmap = BitmapFactory.decodeResource(res, id2);
-						mBitmapList.put(id2, bitmap);
+						bitmap = BitmapFactory.decodeResource(res, drawableId);
+						mBitmapList.put(drawableId, bitmap);
 					}
 					im.setImageBitmap(bitmap);
 					cancel_button.setVisibility(View.VISIBLE);

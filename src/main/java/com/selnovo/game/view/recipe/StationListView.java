@@ -89,8 +89,8 @@ public final class StationListView extends ViewBase {
         Util.setPosition (activity, close_button, 0, 790);
 
         this.setWebView(__("webview_station_list"),  _string("ad04"), 640, 100);
-        final WebView map_webview = (WebView)activity.findViewById(__("webview_station_list"));
-        Util.setPosition(activity, map_webview, 0, 860);
+        final WebView webView = (WebView)activity.findViewById(__("webview_station_list"));
+        Util.setPosition(activity, webView, 0, 860);
         
         mController = new StationListViewController();
         mController.setup(activity, parent, this);

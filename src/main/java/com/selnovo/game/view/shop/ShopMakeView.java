@@ -270,14 +270,14 @@ public final class ShopMakeView extends ViewBase {
 	
 	public void changeList(int id) {
 		cleanListView();
-		List<Integer> stationIdList = new ArrayList<Integer>();
+		List<Integer> ekibenIdList = new ArrayList<Integer>();
 		// 駅ごとに3種類の駅弁
 		int ekibenIdIndex = (id-1) * 3 + 1;
-		stationIdList.add(ekibenIdIndex++);
-		stationIdList.add(ekibenIdIndex++);
-		stationIdList.add(ekibenIdIndex);
+		ekibenIdList.add(ekibenIdIndex++);
+		ekibenIdList.add(ekibenIdIndex++);
+		ekibenIdList.add(ekibenIdIndex);
 		mAdapter = new EkibenArrayAdapter(mActivity,
-				_layout("listview_ekiben"), stationIdList);
+				_layout("listview_ekiben"), ekibenIdList);
 		ListView ekibenList = (ListView) mActivity
 				.findViewById(__("listview_shop_make"));
 		ekibenList.setAdapter(mAdapter);
@@ -304,8 +304,8 @@ public final class ShopMakeView extends ViewBase {
 
 	private void onClickListView(View view, int id) {
 		int ekibenSellingSlotIndex = -1;
-		int sellingListTypus = StationCSV.getInstance(mActivity).getUribaId((id-1)/3+1);
-		switch (sellingListTypus) {
+		int uribaId = StationCSV.getInstance(mActivity).getUribaId((id-1)/3+1);
+		switch (uribaId) {
 		case 1:
 			for (int i = 0; i < mMaxAmount; i++) {
 				long tmpId = PrefDAO.getSalingMain(mActivity, i);

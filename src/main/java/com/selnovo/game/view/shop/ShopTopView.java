@@ -778,8 +778,8 @@ public class ShopTopView extends ViewBase {
 				if (cookableList != null && cookableList.size() != 0) {
 					Random rnd = new Random();
 					while (cookableList.size() > 0) {
-						int r2 = rnd.nextInt(cookableList.size());
-						int productId = cookableList.get(r2);
+						int index = rnd.nextInt(cookableList.size());
+						int productId = cookableList.get(index);
 						ProductCSV productCsv = ProductCSV.getInstance(mActivity);
 						ProductCSV._Product product = productCsv.get(productId);
 						boolean canMake = true;
@@ -788,7 +788,7 @@ public class ShopTopView extends ViewBase {
 							int syokuzaiId = syokuzaiList.get(k);
 							int amount = PrefDAO.getSyokuzaiAmount(mActivity, syokuzaiId);
 							if (amount <= 0) {
-								cookableList.remove(r2);
+								cookableList.remove(index);
 								canMake = false;
 								break;
 							}

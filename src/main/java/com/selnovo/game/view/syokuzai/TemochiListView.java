@@ -167,8 +167,8 @@ public final class TemochiListView extends ViewBase {
 		Sound.buttonTouch.start();
 
 		RelativeLayout popupContainer = (RelativeLayout)mActivity.findViewById(__("container_popup"));
-		SyokuzaiPopup syokuzai = new SyokuzaiPopup();
-		syokuzai.syokuzaiId = syokuzaiId;
-		syokuzai.setup(mActivity, mParent, popupContainer);
+		SyokuzaiPopup popup = new SyokuzaiPopup();
+		popup.syokuzaiId = syokuzaiId;
+		popup.setup(mActivity, mParent, popupContainer);
 	}
 }

@@ -57,12 +57,12 @@ public final class KippuArrayAdapter extends AdapterBase<Integer> {
 
 		final int id = mItems.get(position);
 		
-		KippuCSV._Kippu price = KippuCSV.getInstance(act).get(id);
+		KippuCSV._Kippu kippu = KippuCSV.getInstance(act).get(id);
 		
-		final String name = price.getName();
-		String desc = price.getDescription();
-		final int stationId = price.getStationId();
-		int value = price.getPrice();
+		final String name = kippu.getName();
+		String desc = kippu.getDescription();
+		final int stationId = kippu.getStationId();
+		int price = kippu.getPrice();
 		
 		final boolean isSiharai = PrefDAO.hasTicket(mContext, id);
 		Bitmap bm;
@@ -127,7 +127,7 @@ public final class KippuArrayAdapter extends AdapterBase<Integer> {
 		// 値段ラベル
 		{
 			TextView tv = (TextView)v.findViewById(Util.getId(act,"price_label", "id"));
-			tv.setText(Util.toMoneyFormat(value) + "円");
+			tv.setText(Util.toMoneyFormat(price) + "円");
 			Util.setImageSize(act, tv, 180, 50);
 			Util.setPosition(act, tv, 80, 145);
 		}

@@ -23,9 +23,9 @@ public final class SyokuzaiArrayAdapter extends AdapterBase<Integer> {
 
 	private int mType = SyokuzaiListView.TYPE_KAKUNIN;
 
-	public SyokuzaiArrayAdapter(Context context, int text,
+	public SyokuzaiArrayAdapter(Context context, int textViewResourceId,
 			List<Integer> objects) {
-		super(context, text, objects);
+		super(context, textViewResourceId, objects);
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;

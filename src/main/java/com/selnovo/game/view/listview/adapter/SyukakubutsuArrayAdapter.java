@@ -19,9 +19,9 @@ import jp.fenvilix.lib.view.AdapterBase;
 
 public final class SyukakubutsuArrayAdapter extends AdapterBase<Integer> {
 
-	public SyukakubutsuArrayAdapter(Context context, int text,
+	public SyukakubutsuArrayAdapter(Context context, int textViewResourceId,
 			List<Integer> objects) {
-		super(context, text, objects);
+		super(context, textViewResourceId, objects);
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
 				Util.getDrawableId(context, "icon_syokuzai_new"));
 		mBitmapList.put(Util.getDrawableId(context, "icon_syokuzai_new"), bm);
@@ -37,8 +37,8 @@ public final class SyukakubutsuArrayAdapter extends AdapterBase<Integer> {
 
 		int item = mItems.get(position);
 		int id = item / 100;
-		int juni = (item / 10) % 10;
-		boolean isNew = juni == 1;
+		int newFlag = (item / 10) % 10;
+		boolean isNew = newFlag == 1;
 		int amount = item % 10;
 
 		Resources res = mContext.getResources();

@@ -20,9 +20,9 @@ import jp.fenvilix.lib.view.AdapterBase;
 
 public final class ZakkaArrayAdapter extends AdapterBase<Integer> {
 
-	public ZakkaArrayAdapter(Context context, int text,
+	public ZakkaArrayAdapter(Context context, int textViewResourceId,
 			List<Integer> objects) {
-		super(context, text, objects);
+		super(context, textViewResourceId, objects);
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
